@@ -1,0 +1,19 @@
+package com.tallafen.banji.bean
+
+abstract class BaseUploadImageBean {
+    abstract val imagePath: String?
+    abstract var imageUrl: String?
+    abstract val realImage: String?
+
+    /**
+     *  相册  返回  imagePath  (本地地址)
+     *  请求上传图片 返回数据 imageUrl
+     *
+     */
+    abstract fun isImageUrl(): Boolean
+    /**
+     * Counterpart of isImageUrl(); the two should stay consistent.
+     */
+    abstract fun setIsImageURl(isImageUrl: Boolean)
+
+}
