@@ -1,0 +1,3 @@
+package com.tallafen.banji.base
+
+interface BaseView<P : BasePresenter> : Viewable
