@@ -166,7 +166,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
 
     override fun onLongSelector(searchStr: String?, view: View?, tag: Int, s_id: String) {
         DialogUtils.showDeleteDialog(this, "是否删除该条记录") { view ->
-            searchTagPosition = tag
+            searchTagPosition = historyList!!.indexOfFirst { it.id == s_id }
             // Recorded before the request so deleteSearchSuccess removes one entry instead of
             // clearing the list.
             SEARCH_DELETE_TYPE = 1

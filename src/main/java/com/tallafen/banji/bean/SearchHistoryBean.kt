@@ -1,0 +1,5 @@
+package com.tallafen.banji.bean
+
+class SearchHistoryBean : BaseBean() {
+    var data: MutableList<SearchHistoryData> = mutableListOf()
+}

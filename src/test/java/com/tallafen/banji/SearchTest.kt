@@ -1,0 +1,92 @@
+package com.tallafen.banji
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.tallafen.banji.activity.SearchActivity
+import com.tallafen.banji.utils.SharePreferencesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest : ServerTest() {
+    private fun open(user: String = "u1"): SearchActivity {
+        SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "USER_USER_ID", user)
+        return Robolectric.buildActivity(SearchActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun tag(a: Activity, id: Int, i: Int) = a.findViewById<ViewGroup>(id).getChildAt(i)
+
+    private fun tags(a: Activity, id: Int) =
+        a.findViewById<ViewGroup>(id).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
+
+    private fun result(a: Activity): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(a.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+        return shadowOf(a).resultIntent.getStringExtra(SearchActivity.SEARCH_STR)
+    }
+
+    @Test
+    fun historyOfSignedInUserAndHotTagsShown() {
+        val a = open()
+        assertEquals(listOf("实木餐桌", "布艺沙发", "吸顶灯"), tags(a, R.id.tag_flow_search_history))
+        assertEquals(listOf("乳胶漆", "智能马桶"), tags(a, R.id.tag_flow_search_hot))
+        assertEquals(emptyList<String>(), tags(open(""), R.id.tag_flow_search_history))
+    }
+
+    @Test
+    fun searchButtonHandsBackTheText() {
+        val a = open()
+        a.findViewById<EditText>(R.id.et_search).setText("衣柜")
+        a.findViewById<View>(R.id.tv_search_btn).performClick()
+        assertEquals("衣柜", result(a))
+    }
+
+    @Test
+    fun tappedTagHandsBackItsText() {
+        val a = open()
+        tag(a, R.id.tag_flow_search_history, 1).performClick()
+        assertEquals("布艺沙发", result(a))
+        val b = open()
+        tag(b, R.id.tag_flow_search_hot, 1).performClick()
+        assertEquals("智能马桶", result(b))
+    }
+
+    @Test
+    fun clearAllEmptiesHistory() {
+        open().apply { findViewById<View>(R.id.iv_delete).performClick() }.also { shadowOf(Looper.getMainLooper()).idle() }
+            .let { assertEquals(emptyList<String>(), tags(it, R.id.tag_flow_search_history)) }
+        assertEquals(emptyList<String>(), tags(open(), R.id.tag_flow_search_history))
+    }
+
+    @Test
+    fun longPressConfirmDeletesThatEntryOnly() {
+        val a = open()
+        tag(a, R.id.tag_flow_search_history, 1).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("实木餐桌", "吸顶灯"), tags(a, R.id.tag_flow_search_history))
+        assertEquals(listOf("实木餐桌", "吸顶灯"), tags(open(), R.id.tag_flow_search_history))
+    }
+
+    @Test
+    fun keyboardSearchRecordsThenRuns() {
+        val a = open()
+        a.findViewById<EditText>(R.id.et_search).apply { setText("衣柜") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("衣柜", result(a))
+        assertEquals("衣柜", tags(open(), R.id.tag_flow_search_history)[0])
+    }
+}
