@@ -16,7 +16,7 @@ import java.net.URLDecoder
  */
 class ShopServer : AutoCloseable {
     val data: JsonObject = JsonParser().parse(File("stubs/server/data.json").readText()).asJsonObject
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val routes = mutableMapOf<String, (Request) -> Any?>()
     val url get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -32,7 +32,7 @@ class ShopServer : AutoCloseable {
     }
 
     init {
-        listOf(::siteRoutes).forEach { it(this) }
+        listOf(::siteRoutes, ::shopRoutes).forEach { it(this) }
         server.createContext("/") { ex ->
             val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }

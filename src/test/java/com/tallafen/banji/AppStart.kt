@@ -8,7 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.tallafen.banji.activity.OpenShopActivity
 import com.tallafen.banji.activity.WorkPlaceDetailsActivity
+import com.tallafen.banji.utils.SharePreferencesUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +33,8 @@ class AppStart : ServerTest() {
         val app = RuntimeEnvironment.getApplication()
         val intent: Intent = when (screen) {
             "site" -> Intent(app, WorkPlaceDetailsActivity::class.java).putExtra("SITE_ID", System.getProperty("site", "1"))
+            "shop" -> Intent(app, OpenShopActivity::class.java).putExtra("OPEN_SHOP_SUPPLIER", "1")
+                .also { SharePreferencesUtil.putString(app, "USER_STORE_ID", System.getProperty("store", "-1")) }
             else -> throw IllegalArgumentException("unknown screen $screen")
         }
         val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

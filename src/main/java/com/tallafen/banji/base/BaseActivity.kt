@@ -5,10 +5,12 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.tallafen.banji.utils.ToastUtils
+import com.tallafen.picture.PictureSelectorManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -62,6 +64,20 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), Viewable {
     }
 
     fun setTypeFace(textView: TextView) = textView.setTypeFace()
+
+    private var photoResult: ((List<Uri>) -> Unit)? = null
+
+    /** Receives the images picked through com.tallafen.picture; getPicturePath reads one. */
+    fun photoResultCallBack(callBack: (List<Uri>) -> Unit) {
+        photoResult = callBack
+    }
+
+    fun getPicturePath(uri: Uri) = PictureSelectorManager.getPicturePath(this, uri)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        PictureSelectorManager.obtainResult(requestCode, resultCode, data)?.let { photoResult?.invoke(it) }
+    }
 
     override fun onDestroy() {
         disposables.clear()

@@ -1,9 +1,10 @@
 package com.tallafen.banji.bean
 
 abstract class BaseUploadImageBean {
-    abstract val imagePath: String?
-    abstract var imageUrl: String?
-    abstract val realImage: String?
+    abstract fun getImagePath(): String?
+    abstract fun getImageUrl(): String?
+    abstract fun setImageUrl(url: String)
+    abstract fun getRealImage(): String?
 
     /**
      *  相册  返回  imagePath  (本地地址)

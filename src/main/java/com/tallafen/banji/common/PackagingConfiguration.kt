@@ -5,4 +5,10 @@ package com.tallafen.banji.common
  */
 object PackagingConfiguration {
     var serverUrl: String = System.getProperty("banji.server") ?: "http://localhost:8080/"
+
+    /** 商家服务协议 page. */
+    fun getH5UserShopAgreement() = serverUrl + "h5/shop_agreement.html"
+
+    /** The Aliyun OSS endpoint for image uploads: the server address. */
+    fun getOssEndpoint() = serverUrl
 }

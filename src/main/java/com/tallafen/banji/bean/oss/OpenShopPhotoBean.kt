@@ -3,9 +3,9 @@ package com.tallafen.banji.bean.oss
 import com.tallafen.banji.bean.BaseUploadImageBean
 
 data class OpenShopPhotoBean(
-    var imageLocalPath:String,
-    var imageNetPath:String,
-    var isUrl:Boolean
+    var imageLocalPath:String = "",
+    var imageNetPath:String = "",
+    var isUrl:Boolean = false
 ):BaseUploadImageBean(){
     override fun getImagePath() = imageLocalPath
 

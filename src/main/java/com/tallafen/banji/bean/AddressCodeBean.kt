@@ -1,0 +1,3 @@
+package com.tallafen.banji.bean
+
+class AddressCodeBean : BaseBean()
