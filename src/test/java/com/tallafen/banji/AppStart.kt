@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tallafen.banji.activity.SearchActivity
+import com.tallafen.banji.activity.OpenShopActivity
 import com.tallafen.banji.activity.WorkPlaceDetailsActivity
 import com.tallafen.banji.utils.SharePreferencesUtil
 import org.junit.Test
@@ -35,6 +36,8 @@ class AppStart : ServerTest() {
             "site" -> Intent(app, WorkPlaceDetailsActivity::class.java).putExtra("SITE_ID", System.getProperty("site", "1"))
             "search" -> Intent(app, SearchActivity::class.java)
                 .also { SharePreferencesUtil.putString(app, "USER_USER_ID", System.getProperty("user", "u1")) }
+            "shop" -> Intent(app, OpenShopActivity::class.java).putExtra("OPEN_SHOP_SUPPLIER", "1")
+                .also { SharePreferencesUtil.putString(app, "USER_STORE_ID", System.getProperty("store", "-1")) }
             else -> throw IllegalArgumentException("unknown screen $screen")
         }
         val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
