@@ -459,3 +459,6 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
      */
     private val goodsRemarkDialog by lazy { GoodsContentDialog(mContext) }
 }
+
+// is_gift is a property of ShopCarGoods; the goods maps above call it as a function.
+private fun com.tallafen.banji.bean.ShopCarGoods.is_gift() = is_gift

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.tallafen.banji.utils.ToastUtils
+import com.tallafen.banji.utils.avoidonresult.AvoidOnResult
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -18,6 +19,7 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), Viewable {
     lateinit var mContext: Context
     private val disposables = CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
+    val avoidOnResult by lazy { AvoidOnResult(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

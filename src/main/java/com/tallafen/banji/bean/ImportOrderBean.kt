@@ -1,0 +1,16 @@
+package com.tallafen.banji.bean
+
+/** A normal order: receiver, one map per goods item, and each store's coupon (store_id -> coupon id). */
+class ImportOrderPostBean(
+    val room_id: Int,
+    val receive_name: String,
+    val phone: String,
+    val address: String,
+    val goods_list: List<Map<String, Any>>,
+    val coupon_list: Map<String, Any>
+)
+
+class ImportOrderBean(val data: ImportOrderData?) : BaseBean()
+
+/** The orders made and the amount to pay. */
+class ImportOrderData(val all_amount: String, val ret_order_id_list: List<String>)
