@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.tallafen.banji.activity.WorkPlaceDetailsActivity
+import com.tallafen.banji.utils.SharePreferencesUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,10 @@ class AppStart : ServerTest() {
         val app = RuntimeEnvironment.getApplication()
         val intent: Intent = when (screen) {
             "site" -> Intent(app, WorkPlaceDetailsActivity::class.java).putExtra("SITE_ID", System.getProperty("site", "1"))
+            "order" -> {
+                SharePreferencesUtil.putString(app, "USER_USER_ID", "1")
+                orderIntent(sampleCart(server.data, "101" to 2, "102" to 1, "201" to 10))
+            }
             else -> throw IllegalArgumentException("unknown screen $screen")
         }
         val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

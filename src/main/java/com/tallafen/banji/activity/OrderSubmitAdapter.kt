@@ -36,9 +36,8 @@ class OrderSubmitAdapter(context: Context) : CommonAdapter<ShopCarTrolley>(conte
         t.goods_list.forEach { bean ->
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_order_submit_goods_layout, goods, false)
             view.findViewById<ImageView>(R.id.iv_goods).loadUrl(bean.getImageList().firstOrNull())
-            view.findViewById<TextView>(R.id.tv_goods_name).text = bean.getGoodsName()
-            view.findViewById<TextView>(R.id.tv_goods_attr).text = bean.getAttrName().joinToString(" ")
-            view.findViewById<TextView>(R.id.tv_goods_price).text = "¥${bean.getTotalPrice()}  x${bean.getSaleNum()}"
+            view.findViewById<TextView>(R.id.tv_goods_name).text =
+                "${bean.getGoodsName()}\n${bean.getAttrName().joinToString(" ")}\n¥${bean.getTotalPrice()}  x${bean.getSaleNum()}"
             goods.addView(view)
         }
         holder.getView<View>(R.id.ll_coupon).visibility = if (spike) View.GONE else View.VISIBLE

@@ -31,8 +31,7 @@ class PayOrderActivity : BaseTitleActivity<BasePresenter>() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_goods).text = intent.getStringExtra("GOODS")
-        findViewById<TextView>(R.id.tv_order_ids).text = "订单号：${StringUtil.join("，", orderIds)}"
+        findViewById<TextView>(R.id.tv_order_ids).text = "订单号：${StringUtil.join("，", orderIds)}\n${intent.getStringExtra("GOODS")}"
         findViewById<TextView>(R.id.tv_pay_money).apply { text = StringUtil.spanMoneyFontSize(mContext, allAmount, textSize) }
     }
 

@@ -21,8 +21,7 @@ class PayResultActivity : BaseTitleActivity<BasePresenter>() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_result).setText(
-            if (intent.getIntExtra("TYPE", 2) == 1) R.string.pay_result_success else R.string.pay_result_fail)
-        findViewById<TextView>(R.id.tv_pay_money).text = intent.getStringExtra("MONEY")?.takeIf { it.isNotBlank() }?.let { "¥$it" }
+        findViewById<TextView>(R.id.tv_result).text = (if (intent.getIntExtra("TYPE", 2) == 1) "支付成功" else "未支付，订单未完成") +
+            intent.getStringExtra("MONEY")?.takeIf { it.isNotBlank() }?.let { "\n¥$it" }.orEmpty()
     }
 }

@@ -11,7 +11,7 @@ import com.tallafen.banji.adapter.rv.ViewHolder
 import com.tallafen.banji.base.BasePresenter
 import com.tallafen.banji.base.BaseTitleActivity
 import com.tallafen.banji.bean.AddressListBean
-import com.tallafen.banji.bean.AddressListData
+import com.tallafen.banji.bean.AddressAddBean
 import com.tallafen.banji.netService.ComResultListener
 import com.tallafen.banji.netService.RetrofitManager
 import com.tallafen.banji.utils.SharePreferencesUtil
@@ -22,16 +22,16 @@ import com.tallafen.banji.utils.SharePreferencesUtil
  */
 class ShippingAddressActivity : BaseTitleActivity<BasePresenter>() {
     private val mAdapter by lazy {
-        object : CommonAdapter<AddressListData>(this) {
+        object : CommonAdapter<AddressAddBean>(this) {
             override fun itemLayoutId() = R.layout.item_shipping_address_layout
 
-            override fun convert(holder: ViewHolder?, t: AddressListData?, position: Int) {
+            override fun convert(holder: ViewHolder?, t: AddressAddBean?, position: Int) {
                 if (holder == null || t == null) return
-                holder.setText(R.id.tv_person_name, "${t.receive_name}  ${t.receive_phone}${if (t.is_default() == "1") "  [默认]" else ""}")
-                holder.setText(R.id.tv_address_details, "${t.province}${t.city}${t.region}${t.address}")
+                holder.setText(R.id.tv_address_details, "${t.receive_name}  ${t.receive_phone}${if (t.is_default() == "1") "  [默认]" else ""}" +
+                    "\n${t.province}${t.city}${t.region}${t.address}")
                 holder.itemView.setOnClickListener {
                     if (intent.getBooleanExtra("IS_SELECT", false)) {
-                        setResult(Activity.RESULT_OK, Intent().putExtra("ADDRESS_EDIT_DATA", t.toAddBean()))
+                        setResult(Activity.RESULT_OK, Intent().putExtra("ADDRESS_EDIT_DATA", t))
                         finish()
                     }
                 }

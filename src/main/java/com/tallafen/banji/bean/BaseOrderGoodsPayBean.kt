@@ -1,6 +1,5 @@
 package com.tallafen.banji.bean
 
-/** What the order and pay screens show of one goods item. */
 abstract class BaseOrderGoodsPayBean {
     abstract fun getGoodsName(): String
     abstract fun getAttrName(): List<String>

@@ -1,6 +1,5 @@
 package com.tallafen.banji.bean
 
-/** A normal order: receiver, one map per goods item, and each store's coupon (store_id -> coupon id). */
 class ImportOrderPostBean(
     val room_id: Int,
     val receive_name: String,
@@ -12,5 +11,4 @@ class ImportOrderPostBean(
 
 class ImportOrderBean(val data: ImportOrderData?) : BaseBean()
 
-/** The orders made and the amount to pay. */
 class ImportOrderData(val all_amount: String, val ret_order_id_list: List<String>)

@@ -1,6 +1,5 @@
 package com.tallafen.banji.bean
 
-/** A flash-sale order; the server answers a key to ask its status with. */
 class SecOrderPostBean(
     val address: String,
     val phone: String,

@@ -22,17 +22,12 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView<OrderSu
     }
 
     override fun postOrder(importOrderPostBean: ImportOrderPostBean) {
-        view.showProgress("")
         RetrofitManager.post("order/import?user_id=$userId", importOrderPostBean, object : ComResultListener<ImportOrderBean>(view) {
-            override fun success(result: ImportOrderBean?) {
-                view.hideProgress()
-                view.successImport(result)
-            }
+            override fun success(result: ImportOrderBean?) = view.successImport(result)
         })
     }
 
     override fun postSpikeOrder(secOrderPostBean: SecOrderPostBean) {
-        view.showProgress("")
         RetrofitManager.post("order/spike?user_id=$userId", secOrderPostBean, object : ComResultListener<SecOrderKeyBean>(view) {
             override fun success(result: SecOrderKeyBean?) = view.successSpikeOrder(result?.data ?: "")
         })
@@ -40,10 +35,7 @@ class OrderSubmitPresenter(val view: OrderSubmitContract.OrderSubmitView<OrderSu
 
     override fun getSecOrderStatus(orderKey: String) {
         RetrofitManager.get("order/spike/status", mapOf("order_key" to orderKey), object : ComResultListener<SecOrderStatusBean>(view) {
-            override fun success(result: SecOrderStatusBean?) {
-                if (result?.data?.status != "ing") view.hideProgress()
-                view.successSecOrderStatus(result)
-            }
+            override fun success(result: SecOrderStatusBean?) = view.successSecOrderStatus(result)
         })
     }
 }

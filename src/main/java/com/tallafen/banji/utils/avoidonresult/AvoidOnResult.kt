@@ -13,32 +13,23 @@ data class ActivityResultInfo(val resultCode: Int, val data: Intent)
  * fragment added to the activity, so the caller needs no onActivityResult.
  */
 class AvoidOnResult(activity: FragmentActivity) {
-    private val fragment = activity.supportFragmentManager.let { fm ->
-        fm.findFragmentByTag(TAG) as AvoidOnResultFragment?
-            ?: AvoidOnResultFragment().also { fm.beginTransaction().add(it, TAG).commitNow() }
+    private val fragment = AvoidOnResultFragment().also {
+        activity.supportFragmentManager.beginTransaction().add(it, "AvoidOnResult").commitNow()
     }
 
     fun startForResult(intent: Intent): Observable<ActivityResultInfo> = fragment.startForResult(intent)
-
-    companion object {
-        private const val TAG = "AvoidOnResult"
-    }
 }
 
 class AvoidOnResultFragment : Fragment() {
     private val subjects = mutableMapOf<Int, PublishSubject<ActivityResultInfo>>()
-    private var nextCode = 1
 
     fun startForResult(intent: Intent): Observable<ActivityResultInfo> {
-        val code = nextCode++
+        val code = subjects.size + 1
         return PublishSubject.create<ActivityResultInfo>().also { subjects[code] = it }
             .doOnSubscribe { startActivityForResult(intent, code) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        subjects.remove(requestCode)?.apply {
-            onNext(ActivityResultInfo(resultCode, data ?: Intent()))
-            onComplete()
-        }
+        subjects.remove(requestCode)?.onNext(ActivityResultInfo(resultCode, data ?: Intent()))
     }
 }

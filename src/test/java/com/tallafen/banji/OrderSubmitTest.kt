@@ -1,0 +1,151 @@
+package com.tallafen.banji
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.tallafen.banji.activity.OrderSubmitActivity
+import com.tallafen.banji.activity.PayOrderActivity
+import com.tallafen.banji.activity.PayResultActivity
+import com.tallafen.banji.activity.ShippingAddressActivity
+import com.tallafen.banji.bean.ShopCarGoods
+import com.tallafen.banji.bean.ShopCarTrolley
+import com.tallafen.banji.bean.goods.AttrShopCarData
+import com.tallafen.banji.utils.SharePreferencesUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** A cart of data.json's order goods (id to quantity), one entry per store, priced at the member price. */
+fun sampleCart(data: JsonObject, vararg items: Pair<String, Int>, template: String = ""): ArrayList<ShopCarTrolley> {
+    val goods = data.getAsJsonObject("order").getAsJsonObject("goods")
+    return items.groupBy { goods.getAsJsonObject(it.first)["store_id"].asString }.mapTo(ArrayList()) { (storeId, list) ->
+        val cart = list.map { (id, n) ->
+            val g = goods.getAsJsonObject(id)
+            val erection = g["erection_price"].asDouble
+            val unit = g["price"].asDouble - g["discount"].asDouble
+            ShopCarGoods("半居", g["erection"].asInt, erection, 1, id, g["goods_name"].asString, listOf(), 0,
+                "-1", "", n.toDouble(), unit.toString(), "", unit * n, erection * n, n.toString(), storeId, false,
+                g["price"].asString, 0, g["discount"].asString, listOf(AttrShopCarData("a$id", "规格", "标准", "1")))
+        }
+        ShopCarTrolley(cart, goods.getAsJsonObject(list[0].first)["store_name"].asString, storeId, template, "", "", "", false, false)
+    }
+}
+
+/** What OrderSubmitActivity.intentActivity starts for the cart at its price, from a plain host screen. */
+fun orderIntent(cart: List<ShopCarTrolley>): Intent {
+    val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    OrderSubmitActivity.intentActivity(host, cart, cart.flatMap { it.goods_list }.sumOf { it.total_price }.toString())
+    return shadowOf(host).nextStartedActivity
+}
+
+@RunWith(RobolectricTestRunner::class)
+class OrderSubmitTest : ServerTest() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun open(user: String, cart: List<ShopCarTrolley>): OrderSubmitActivity {
+        SharePreferencesUtil.putString(app, "USER_USER_ID", user)
+        return Robolectric.buildActivity(OrderSubmitActivity::class.java, orderIntent(cart)).setup().get()
+            .also { idle() }
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun <T : Activity> next(from: Activity, cls: Class<T>): T =
+        Robolectric.buildActivity(cls, shadowOf(from).nextStartedActivity).setup().get().also { idle() }
+
+    @Test
+    fun figuresForTwoStoresAndDefaultAddress() {
+        val a = open("1", sampleCart(server.data, "101" to 2, "201" to 10))
+        assertEquals(2, a.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
+        assertEquals("¥250.0", a.text(R.id.tv_install_money))
+        assertEquals("¥4250.0", a.text(R.id.tv_order_all_money))
+        assertEquals("共2件", a.text(R.id.tv_all_num))
+        assertEquals("¥4250.0", a.text(R.id.tv_order_submit_money))
+        assertEquals("(*会员已优惠¥400.0)", a.text(R.id.tv_vip_discount_title))
+        assertEquals("李四", a.text(R.id.tv_person_name))
+        assertEquals("浙江省杭州市滨江区", a.text(R.id.tv_province_city_district))
+    }
+
+    @Test
+    fun addressRequiredThenPickedOrderOpensPayScreen() {
+        val a = open("2", sampleCart(server.data, "102" to 2, "201" to 1))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_add_receive_address).visibility)
+        a.findViewById<View>(R.id.tv_import_order).performClick()
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast())
+
+        a.findViewById<View>(R.id.tv_add_receive_address).performClick()
+        val request = shadowOf(a).nextStartedActivityForResult.intent
+        val pick = Robolectric.buildActivity(ShippingAddressActivity::class.java, request).setup().get().also { idle() }
+        pick.findViewById<RecyclerView>(R.id.rv_list).getChildAt(0).performClick()
+        shadowOf(a).receiveResult(request, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("王五", a.text(R.id.tv_person_name))
+        assertEquals("世纪大道1号", a.text(R.id.tv_address_details))
+
+        a.findViewById<View>(R.id.tv_import_order).performClick()
+        idle()
+        val pay = next(a, PayOrderActivity::class.java)
+        assertEquals("¥795.00", pay.text(R.id.tv_pay_money))
+        assertEquals("订单号：O1，O2\n恒温花洒套装  x2.0\n实木地板  x1.0", pay.text(R.id.tv_order_ids))
+        pay.findViewById<View>(R.id.tv_pay).performClick()
+        assertEquals("未支付，订单未完成\n¥795.00", next(pay, PayResultActivity::class.java).text(R.id.tv_result))
+    }
+
+    @Test
+    fun couponAndRemarkOfAStore() {
+        val a = open("1", sampleCart(server.data, "101" to 1, "102" to 2, "201" to 1))
+        fun store() = a.findViewById<RecyclerView>(R.id.rv_list).findViewHolderForAdapterPosition(0)!!.itemView
+        store().findViewById<View>(R.id.tv_remark).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<EditText>(R.id.et_content).setText("周末送货")
+            findViewById<View>(R.id.tv_sure).performClick()
+        }
+        idle()
+        assertEquals("周末送货", store().findViewById<TextView>(R.id.tv_remark).text.toString())
+
+        store().findViewById<View>(R.id.tv_coupon).performClick()
+        idle()
+        val coupons = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list)
+        assertEquals(2, coupons.adapter!!.itemCount)
+        coupons.getChildAt(0).performClick()
+        assertEquals("¥100.0", a.text(R.id.tv_all_coupon))
+        assertEquals("¥1845.0", a.text(R.id.tv_order_submit_money))
+        a.findViewById<View>(R.id.tv_import_order).performClick()
+        idle()
+        assertEquals("¥1845.00", next(a, PayOrderActivity::class.java).text(R.id.tv_pay_money))
+    }
+
+    private fun spike(goodsId: String): Activity {
+        val a = open("1", sampleCart(server.data, goodsId to 1, template = "spike"))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.cl_content).visibility)
+        a.findViewById<View>(R.id.tv_import_order).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return a
+    }
+
+    @Test
+    fun spikeEndsOnDoneAndOnError() {
+        // store 11 answers "ing" to 13 queries, so the 14th query still goes out and is filled
+        assertEquals("¥1100.00", next(spike("101"), PayOrderActivity::class.java).text(R.id.tv_pay_money))
+        assertEquals(2, shadowOf(spike("201")).nextStartedActivity.getIntExtra("TYPE", 0))
+    }
+
+    @Test
+    fun spikeGivesUpAfterFourteenQueries() {
+        val a = spike("301")
+        assertEquals(PayResultActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+}
