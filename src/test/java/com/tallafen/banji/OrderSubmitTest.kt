@@ -114,7 +114,7 @@ class OrderSubmitTest : ServerTest() {
             findViewById<View>(R.id.tv_sure).performClick()
         }
         idle()
-        assertEquals("周末送货", store().findViewById<TextView>(R.id.tv_remark).text.toString())
+        assertEquals("订单备注：周末送货", store().findViewById<TextView>(R.id.tv_remark).text.toString())
 
         store().findViewById<View>(R.id.tv_coupon).performClick()
         idle()

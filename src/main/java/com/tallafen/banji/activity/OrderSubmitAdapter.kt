@@ -40,9 +40,9 @@ class OrderSubmitAdapter(context: Context) : CommonAdapter<ShopCarTrolley>(conte
                 "${bean.getGoodsName()}\n${bean.getAttrName().joinToString(" ")}\n¥${bean.getTotalPrice()}  x${bean.getSaleNum()}"
             goods.addView(view)
         }
-        holder.getView<View>(R.id.ll_coupon).visibility = if (spike) View.GONE else View.VISIBLE
-        holder.setText(R.id.tv_coupon, if (t.couponMoney.isNullOrBlank()) "选择优惠券" else "-¥${t.couponMoney}")
-        holder.setText(R.id.tv_remark, t.orderRemark.ifBlank { "选填" })
+        holder.getView<View>(R.id.tv_coupon).visibility = if (spike) View.GONE else View.VISIBLE
+        holder.setText(R.id.tv_coupon, "店铺优惠：${if (t.couponMoney.isNullOrBlank()) "选择优惠券" else "-¥${t.couponMoney}"}")
+        holder.setText(R.id.tv_remark, "订单备注：${t.orderRemark.ifBlank { "选填" }}")
         holder.getView<View>(R.id.tv_coupon).setOnClickListener { couponCallBack?.invoke(position, t) }
         holder.getView<View>(R.id.tv_remark).setOnClickListener { remarkCallBack?.invoke(position, t) }
     }
