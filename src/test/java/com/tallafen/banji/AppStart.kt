@@ -38,6 +38,10 @@ class AppStart : ServerTest() {
                 .also { SharePreferencesUtil.putString(app, "USER_USER_ID", System.getProperty("user", "u1")) }
             "shop" -> Intent(app, OpenShopActivity::class.java).putExtra("OPEN_SHOP_SUPPLIER", "1")
                 .also { SharePreferencesUtil.putString(app, "USER_STORE_ID", System.getProperty("store", "-1")) }
+            "order" -> {
+                SharePreferencesUtil.putString(app, "USER_USER_ID", "1")
+                orderIntent(sampleCart(server.data, "101" to 2, "102" to 1, "201" to 10))
+            }
             else -> throw IllegalArgumentException("unknown screen $screen")
         }
         val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.tallafen.banji.utils.ToastUtils
 import com.tallafen.picture.PictureSelectorManager
+import com.tallafen.banji.utils.avoidonresult.AvoidOnResult
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -20,6 +21,7 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), Viewable {
     lateinit var mContext: Context
     private val disposables = CompositeDisposable()
     private var progressDialog: ProgressDialog? = null
+    val avoidOnResult by lazy { AvoidOnResult(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
