@@ -31,11 +31,11 @@ interface GoodsDetailsContract {
      * Each success callback here reports the outcome of a presenter request above.
      */
     interface GoodsDetailsView<E : BasePresenter> : BaseView<E> {
-        fun successGoodsDetailsData(goodsDetailsBean: GoodsDetailsBean)
+        fun successGoodsDetailsData(goodsDetailsBean: GoodsDetailsBean?)
 
-        fun successCollect(collectOptionBean: CollectOptionBean)
+        fun successCollect(collectOptionBean: CollectOptionBean?)
 
-        fun successEvaluateData(evaluateListBean: EvaluateListBean)
+        fun successEvaluateData(evaluateListBean: EvaluateListBean?)
 
         fun successAddCar()
         fun successRemind()

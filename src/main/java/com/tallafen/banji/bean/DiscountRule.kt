@@ -1,0 +1,5 @@
+package com.tallafen.banji.bean
+
+import java.io.Serializable
+
+class DiscountRule : Serializable

@@ -1,0 +1,3 @@
+package com.tallafen.banji.bean
+
+data class GoodsDetailsBean(val data: GoodsDetailsData?) : BaseBean()
