@@ -14,5 +14,5 @@ data class EvaluateListBean(val data: Data?) : BaseBean() {
     )
 
     /** One comment. */
-    data class Evaluate(val nick_name: String, val avatar: String, val score: Float, val content: String, val create_time: String)
+    data class Evaluate(val nick_name: String, val avatar: String, val content: String, val create_time: String)
 }

@@ -1,6 +1,8 @@
 package com.tallafen.banji.utils
 
 import android.content.Context
+import android.content.Intent
+import com.tallafen.banji.activity.StoreDetailsActivity
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
@@ -20,6 +22,10 @@ object StringUtil {
     fun formatValue(value: Double) = BigDecimal(value.toString()).setScale(2, RoundingMode.HALF_UP).toDouble()
 
     fun getSubtractMoney(a: String?, b: String?) = BigDecimalUtils.getSubtractMoneyToBD(a, b).toPlainString()
+
+    /** Opens the store page; every template shows the same plain page. */
+    fun intentStoreDetails(context: Context, template: String, storeId: String) = context.startActivity(
+        Intent(context, StoreDetailsActivity::class.java).putExtra("STORE_ID", storeId))
 
     fun join(separator: String, list: List<String>?) = list?.joinToString(separator) ?: ""
 

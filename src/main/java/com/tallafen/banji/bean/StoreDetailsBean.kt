@@ -1,0 +1,3 @@
+package com.tallafen.banji.bean
+
+data class StoreDetailsBean(val data: StoreData?) : BaseBean()
