@@ -44,9 +44,9 @@ fun goodsRoutes(s: ShopServer) {
         g.addProperty("store_name", store(g["store_id"].asString)["store_name"].asString)
         val gaId = r.param("ga_id").orEmpty()
         if (gaId.isNotEmpty()) {
-            val sale = g.getAsJsonObject("sec_kill")?.getAsJsonObject(gaId) ?: throw ShopServer.Fail(404, "活动不存在")
+            val sale = g.getAsJsonObject("sec_kill") ?: throw ShopServer.Fail(404, "活动不存在")
+            val start = sale.getAsJsonObject("starts")[gaId]?.asLong ?: throw ShopServer.Fail(404, "活动不存在")
             val params = sale.getAsJsonArray("params_list").map { it.asJsonObject }
-            val start = sale["start"].asLong
             val now = System.currentTimeMillis() / 1000
             g.addProperty("sec_kill_status", if (now >= start) 1 else 0)
             g.addProperty("sec_kill_ts", start - now)
@@ -117,8 +117,7 @@ fun goodsRoutes(s: ShopServer) {
         val u = s.data.getAsJsonObject("users").getAsJsonObject(r.param("phone") ?: "")
             ?.takeIf { it["password"].asString == r.param("password") } ?: throw ShopServer.Fail(400, "手机号或密码错误")
         user = u
-        val sig = java.util.Base64.getEncoder().encodeToString("${u["im_user_id"].asString}:${u["user_id"].asString}".toByteArray())
         mapOf("user_id" to u["user_id"].asString, "role" to u["role"].asString, "member_level" to u["member_level"].asInt,
-            "store_id" to u["store_id"].asString, "im_user_id" to u["im_user_id"].asString, "im_user_sig" to sig)
+            "store_id" to u["store_id"].asString, "im_user_id" to u["im_user_id"].asString, "im_user_sig" to "sig_" + u["im_user_id"].asString)
     }
 }

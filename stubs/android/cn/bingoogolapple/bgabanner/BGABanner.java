@@ -8,11 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BGABanner extends ViewPager {
@@ -21,19 +19,15 @@ public class BGABanner extends ViewPager {
     }
 
     private Adapter<ImageView, Object> adapter;
-    private final List<ImageView> views = new ArrayList<>();
     private boolean autoPlay;
-    private final Runnable turn = new Runnable() {
-        @Override
-        public void run() {
-            if (!autoPlay || views.size() < 2) return;
-            setCurrentItem((getCurrentItem() + 1) % views.size());
-            postDelayed(this, 3000);
-        }
+    private final Runnable turn = () -> {
+        if (autoPlay && getAdapter() != null) setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
+        postDelayed(this.turn, 3000);
     };
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        postDelayed(turn, 3000);
     }
 
     @SuppressWarnings("unchecked")
@@ -43,37 +37,30 @@ public class BGABanner extends ViewPager {
 
     public void setAutoPlayAble(boolean autoPlayAble) {
         autoPlay = autoPlayAble;
-        removeCallbacks(turn);
-        postDelayed(turn, 3000);
     }
 
     public void setData(List<?> models, List<String> tips) {
-        views.clear();
-        for (int i = 0; i < models.size(); i++) {
-            ImageView view = new ImageView(getContext());
-            if (adapter != null) adapter.fillBannerItem(this, view, models.get(i), i);
-            views.add(view);
-        }
         setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return views.size();
+                return models.size();
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 return view == object;
             }
 
-            @NonNull
             @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(views.get(position));
-                return views.get(position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView view = new ImageView(getContext());
+                adapter.fillBannerItem(BGABanner.this, view, models.get(position), position);
+                container.addView(view);
+                return view;
             }
 
             @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
         });

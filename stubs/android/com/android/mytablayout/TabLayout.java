@@ -1,9 +1,8 @@
 // Stand-in for the tab-bar library com.android.mytablayout (not served by Maven Central): a row of
-// text tabs; a tap selects one, the selected tab is orange, listeners hear the change.
+// text tabs; a tap selects one, the selected tab turns orange and the listeners hear of it.
 package com.android.mytablayout;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ public class TabLayout extends LinearLayout {
 
     public class Tab {
         final TextView view = new TextView(getContext());
-        int position;
 
         public Tab setText(CharSequence text) {
             view.setText(text);
@@ -31,25 +29,24 @@ public class TabLayout extends LinearLayout {
         }
 
         public int getPosition() {
-            return position;
+            return indexOfChild(view);
         }
 
         public void select() {
-            if (selected == this) {
-                for (OnTabSelectedListener l : listeners) l.onTabReselected(this);
-                return;
-            }
             Tab old = selected;
             selected = this;
-            for (Tab t : tabs) t.view.setTextColor(t == this ? 0xFFFF8533 : Color.DKGRAY);
+            for (int i = 0; i < getChildCount(); i++) ((TextView) getChildAt(i)).setTextColor(getChildAt(i) == view ? 0xFFFF8533 : 0xFF333333);
             for (OnTabSelectedListener l : listeners) {
+                if (old == this) {
+                    l.onTabReselected(this);
+                    continue;
+                }
                 if (old != null) l.onTabUnselected(old);
                 l.onTabSelected(this);
             }
         }
     }
 
-    private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private Tab selected;
 
@@ -62,13 +59,11 @@ public class TabLayout extends LinearLayout {
     }
 
     public void addTab(Tab tab) {
-        tab.position = tabs.size();
-        tabs.add(tab);
         tab.view.setGravity(Gravity.CENTER);
         tab.view.setOnClickListener(v -> tab.select());
         addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         if (selected == null) tab.select();
-        else tab.view.setTextColor(Color.DKGRAY);
+        else tab.view.setTextColor(0xFF333333);
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {

@@ -1,14 +1,11 @@
-// Stand-in for the pull-to-refresh library's footer (see SpringView): the text shown while pulling up.
+// Stand-in for the pull-to-refresh library's footer (see SpringView).
 package com.my.springview.refreshload;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
-public class DefaultFooter extends TextView {
+public class DefaultFooter extends DefaultHeader {
     public DefaultFooter(Context context) {
         super(context);
-        setGravity(Gravity.CENTER);
         setText("松开加载更多");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library's header (see SpringView): the text shown while pulling down.
+// Stand-in for the pull-to-refresh library's header (see SpringView).
 package com.my.springview.refreshload;
 
 import android.content.Context;

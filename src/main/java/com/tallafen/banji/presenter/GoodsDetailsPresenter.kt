@@ -13,60 +13,44 @@ import com.tallafen.banji.netService.RetrofitManager
 class GoodsDetailsPresenter(val view: GoodsDetailsContract.GoodsDetailsView<GoodsDetailsContract.GoodsDetailsPresenter>) :
     GoodsDetailsContract.GoodsDetailsPresenter {
 
+    private inline fun <reified T> on(crossinline ok: (T?) -> Unit) = object : ComResultListener<T>(view) {
+        override fun success(result: T?) = ok(result)
+    }
+
     override fun getGoodsDetails(goodsId: String, member_level: Int, gaId: String) {
         RetrofitManager.get("goods/details", mapOf("goods_id" to goodsId, "member_level" to member_level, "ga_id" to gaId),
-            object : ComResultListener<GoodsDetailsBean>(view) {
-                override fun success(result: GoodsDetailsBean?) = view.successGoodsDetailsData(result)
-            })
+            on<GoodsDetailsBean> { view.successGoodsDetailsData(it) })
     }
 
     override fun postAddShopCar(shopCarOptionPostBean: ShopCarOptionPostBean) {
-        RetrofitManager.post("cart/add", shopCarOptionPostBean, object : ComResultListener<BaseBean>(view) {
-            override fun success(result: BaseBean?) = view.successAddCar()
-        })
+        RetrofitManager.post("cart/add", shopCarOptionPostBean, on<BaseBean> { view.successAddCar() })
     }
 
     override fun getCommentList(map: Map<String, Any>) {
-        RetrofitManager.get("goods/comments", map, object : ComResultListener<EvaluateListBean>(view) {
-            override fun success(result: EvaluateListBean?) = view.successEvaluateData(result)
-        })
+        RetrofitManager.get("goods/comments", map, on<EvaluateListBean> { view.successEvaluateData(it) })
     }
 
     override fun postCollect(map: Map<String, Any>) {
-        RetrofitManager.post("collect/add", map, object : ComResultListener<CollectOptionBean>(view) {
-            override fun success(result: CollectOptionBean?) = view.successCollect(result)
-        })
+        RetrofitManager.post("collect/add", map, on<CollectOptionBean> { view.successCollect(it) })
     }
 
     override fun deleteCollect(collectId: String) {
-        RetrofitManager.delete("collect/delete", mapOf("collection_id" to collectId), object : ComResultListener<BaseBean>(view) {
-            override fun success(result: BaseBean?) = view.successCancelCollect()
-        })
+        RetrofitManager.delete("collect/delete", mapOf("collection_id" to collectId), on<BaseBean> { view.successCancelCollect() })
     }
 
     override fun postSpikeRemind(map: Map<String, Any>) {
-        RetrofitManager.post("spike/remind", map, object : ComResultListener<BaseBean>(view) {
-            override fun success(result: BaseBean?) = view.successRemind()
-        })
+        RetrofitManager.post("spike/remind", map, on<BaseBean> { view.successRemind() })
     }
 
     override fun putCancelRemind(map: Map<String, Any>) {
-        RetrofitManager.put("spike/remind", map, object : ComResultListener<BaseBean>(view) {
-            override fun success(result: BaseBean?) = view.successCancelRemind()
-        })
+        RetrofitManager.put("spike/remind", map, on<BaseBean> { view.successCancelRemind() })
     }
 
     override fun getGoodsBuyPrice(map: Map<String, Any>) {
-        RetrofitManager.post("goods/buy_price", map, object : ComResultListener<GoodsBuyPriceBean>(view) {
-            override fun success(result: GoodsBuyPriceBean?) {
-                result?.data?.let { view.successGoodsBuyPrice(it) }
-            }
-        })
+        RetrofitManager.post("goods/buy_price", map, on<GoodsBuyPriceBean> { r -> r?.data?.let { view.successGoodsBuyPrice(it) } })
     }
 
     override fun addFootPrint(goodsId: String) {
-        RetrofitManager.post("footprint/add", mapOf("goods_id" to goodsId), object : ComResultListener<BaseBean>(null) {
-            override fun success(result: BaseBean?) {}
-        })
+        RetrofitManager.post("footprint/add", mapOf("goods_id" to goodsId), on<BaseBean> {})
     }
 }
