@@ -5,4 +5,11 @@ package com.tallafen.banji.common
  */
 object PackagingConfiguration {
     var serverUrl: String = System.getProperty("banji.server") ?: "http://localhost:8080/"
+
+    /** The app's id and its mini-program's original id on the WeChat open platform. */
+    var wxAppId = "YOUR_WX_APP_ID"
+    var wxMiniId = "YOUR_WX_MINI_PROGRAM_ID"
+
+    /** The web page a WeChat too old for mini-programs opens from a shared card. */
+    fun getWXMin() = serverUrl
 }

@@ -120,6 +120,7 @@ class GoodsAttrSelectDialog(val viewable: Viewable, val isFromShopCar: Boolean =
 
     //是否需要刷新数据
     var isGoodsRefresh = true
+    @JvmName("goodsRefresh") fun setGoodsRefresh(refresh: Boolean) { isGoodsRefresh = refresh }
 
     private val requestParams : MutableMap<String, Any?> = mutableMapOf()
     private var isCacheNum = false
