@@ -32,7 +32,7 @@ class ShopServer : AutoCloseable {
     }
 
     init {
-        listOf(::siteRoutes).forEach { it(this) }
+        listOf(::siteRoutes, ::attrRoutes).forEach { it(this) }
         server.createContext("/") { ex ->
             val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
