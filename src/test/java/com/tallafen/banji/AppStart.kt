@@ -31,6 +31,8 @@ class AppStart : ServerTest() {
         val app = RuntimeEnvironment.getApplication()
         val intent: Intent = when (screen) {
             "site" -> Intent(app, WorkPlaceDetailsActivity::class.java).putExtra("SITE_ID", System.getProperty("site", "1"))
+            "goods", "spike" -> goodsIntent(System.getProperty("goods", if (screen == "goods") "101" else "102"),
+                System.getProperty("ga", if (screen == "goods") "" else "1"))
             else -> throw IllegalArgumentException("unknown screen $screen")
         }
         val activity: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

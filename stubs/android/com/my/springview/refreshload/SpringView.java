@@ -21,7 +21,7 @@ public class SpringView extends FrameLayout {
 
     private View header, footer;
     private OnFreshListener listener;
-    private float downY, offset;
+    private float downY, dir;
     private final int trigger = (int) (60 * getResources().getDisplayMetrics().density);
 
     public SpringView(Context context, AttributeSet attrs) {
@@ -48,27 +48,25 @@ public class SpringView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) downY = ev.getY();
-        float dy = ev.getY() - downY;
+        dir = Math.signum(ev.getY() - downY);
         View content = getChildAt(0);
-        return ev.getAction() == MotionEvent.ACTION_MOVE
-                && (dy > 10 && !content.canScrollVertically(-1) || dy < -10 && !content.canScrollVertically(1));
+        return ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - downY) > 10 && !content.canScrollVertically((int) -dir);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        float y = dir * Math.max(0, dir * (ev.getY() - downY) / 2);
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            move((ev.getY() - downY) / 2);
+            move(y);
         } else if (ev.getAction() != MotionEvent.ACTION_DOWN) {
-            float pulled = offset;
             onFinishFreshAndLoad();
-            if (listener != null && pulled >= trigger) listener.onRefresh();
-            if (listener != null && pulled <= -trigger) listener.onLoadmore();
+            if (ev.getAction() == MotionEvent.ACTION_UP && listener != null && y >= trigger) listener.onRefresh();
+            if (ev.getAction() == MotionEvent.ACTION_UP && listener != null && y <= -trigger) listener.onLoadmore();
         }
         return true;
     }
 
     private void move(float y) {
-        offset = y;
         getChildAt(0).setTranslationY(y);
         if (header != null) header.setTranslationY(y - trigger);
         if (footer != null) footer.setTranslationY(y + trigger);
