@@ -134,7 +134,7 @@ class GoodsDetailsTest : ServerTest() {
     }
 
     @Test
-    fun storeImageAndBackHome() {
+    fun storeImageVideoLiveAndBackHome() {
         val a = open("101")
         a.findViewById<View>(R.id.view_shop_bg).performClick()
         val store = Robolectric.buildActivity(StoreDetailsActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
@@ -143,6 +143,10 @@ class GoodsDetailsTest : ServerTest() {
         a.findViewById<RecyclerView>(R.id.rv_goods_details_list).getChildAt(1).performClick()
         val photo = shadowOf(a).nextStartedActivity
         assertEquals(LagePhotoActivity::class.java.name to 1, photo.component?.className to photo.getIntExtra("position", -1))
+        a.findViewById<View>(R.id.iv_goods_video).performClick()
+        assertEquals("video/goods_101.mp4", shadowOf(a).nextStartedActivity.data.toString())
+        a.findViewById<View>(R.id.iv_living_house_bg).performClick()
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
         EventBus.getDefault().post("ORDER_BACK_HOME_PAGE")
         assertTrue(a.isFinishing)
     }
