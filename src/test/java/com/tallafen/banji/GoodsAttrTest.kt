@@ -41,10 +41,8 @@ class GoodsAttrTest : ServerTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(goodsId: String, gaId: String = ""): GoodsDetailsActivity {
-        val intent = GoodsDetailsActivity.intentActivity(app, goodsId).putExtra("GA_ID", gaId)
-        return Robolectric.buildActivity(GoodsDetailsActivity::class.java, intent).setup().get().also { idle() }
-    }
+    private fun open(goodsId: String, gaId: String = "") =
+        Robolectric.buildActivity(GoodsDetailsActivity::class.java, goodsIntent(goodsId, gaId)).setup().get().also { idle() }
 
     private fun View.click() = performClick().also { idle() }
     private fun Dialog.click(id: Int) = findViewById<View>(id).click()
