@@ -1,15 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AAR libraries onto the class paths, links the
-# resources with Debian's aapt into target/resources.ap_ and R classes, copies the sources that are not
-# on the build's exclusion list, and relocates the Kotlin Android Extensions compiler plugin.
+# resources with Debian's aapt into target/resources.ap_ and R classes, and relocates the Kotlin
+# Android Extensions compiler plugin.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; GEN=$T/generated-sources/r; FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar $T/assets $GEN $T/rtxt
-
-# sources minus the exclusion list
-rm -rf $T/src-main; cp -r src/main/java $T/src-main
-for f in $1; do rm -f "$T/src-main/$f"; done
 
 unpack() { # aar dir, classes destination
   local name; name=$(basename "$1" .aar); local d=$T/aar/$name

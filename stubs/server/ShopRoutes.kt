@@ -42,7 +42,7 @@ fun shopRoutes(s: ShopServer) {
     s.route("POST", "store/edit") { r ->
         r.param("store_id")?.takeIf { shops.has(it) }?.let { save(it, r) } ?: throw ShopServer.Fail(404, "店铺不存在")
     }
-    s.route("GET", "store/details") { r -> details(r.param("store_id")) }
+    s.route("GET", "store/apply_details") { r -> details(r.param("store_id")) }
 
     val bucket = "banji-img"
     val tokens = mutableSetOf<String>()

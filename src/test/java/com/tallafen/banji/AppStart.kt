@@ -38,6 +38,8 @@ class AppStart : ServerTest() {
                 .also { SharePreferencesUtil.putString(app, "USER_USER_ID", System.getProperty("user", "u1")) }
             "shop" -> Intent(app, OpenShopActivity::class.java).putExtra("OPEN_SHOP_SUPPLIER", "1")
                 .also { SharePreferencesUtil.putString(app, "USER_STORE_ID", System.getProperty("store", "-1")) }
+            "goods", "spike" -> goodsIntent(System.getProperty("goods", if (screen == "goods") "101" else "102"),
+                System.getProperty("ga", if (screen == "goods") "" else "1"))
             "order" -> {
                 SharePreferencesUtil.putString(app, "USER_USER_ID", "1")
                 orderIntent(sampleCart(server.data, "101" to 2, "102" to 1, "201" to 10))

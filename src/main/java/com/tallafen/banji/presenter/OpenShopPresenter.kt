@@ -9,7 +9,7 @@ import com.tallafen.banji.netService.RetrofitManager
 class OpenShopPresenter(val view: OpenShopContract.OpenShopView<OpenShopContract.OpenShopPresenter>) :
     OpenShopContract.OpenShopPresenter {
     override fun getShopOpenDetails(storeId: String) {
-        RetrofitManager.get("store/details", mapOf("store_id" to storeId), object : ComResultListener<ShopOpenDetailsBean>(view) {
+        RetrofitManager.get("store/apply_details", mapOf("store_id" to storeId), object : ComResultListener<ShopOpenDetailsBean>(view) {
             override fun success(result: ShopOpenDetailsBean?) {
                 result?.data?.let { view.shopOpenDetailsSuccess(it) }
             }
