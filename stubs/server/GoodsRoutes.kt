@@ -9,12 +9,11 @@ import java.util.Date
 
 /**
  * Goods details: details priced by member level (and a flash sale by ga_id), buy price, cart,
- * comments, collect, flash-sale reminders, footprints, store and sign-in. State: the signed-in user,
+ * comments, collect, flash-sale reminders, footprints, store and sign-in. State: the
  * cart, collections, reminders and footprints.
  */
 fun goodsRoutes(s: ShopServer) {
     val goods = s.data.getAsJsonObject("goods")
-    var user: JsonObject? = null
     val cart = mutableListOf<JsonObject>()
     val collects = mutableMapOf<String, String>()
     val reminds = mutableSetOf<String>()
@@ -60,7 +59,7 @@ fun goodsRoutes(s: ShopServer) {
         g
     }
 
-    // Unit price of the chosen attributes times the quantity; the signed-in member's discount.
+    // Unit price of the chosen attributes times the quantity; the discount of the member level sent.
     s.route("POST", "goods/buy_price") { r ->
         val g = goodsOf(r.param("goods_id"))
         val ids = JsonParser().parse(r.param("attr_list") ?: "[]").asJsonArray.map { it.asString }.toSet()
@@ -69,7 +68,7 @@ fun goodsRoutes(s: ShopServer) {
             ?.let { BigDecimal(it["price"].asString) } ?: BigDecimal(g["sale_price"].asString)
         val num = BigDecimal(r.param("sale_num") ?: "0")
         if (num.signum() <= 0) throw ShopServer.Fail(400, "数量不能为0")
-        val single = unit - unit * rate(g, user?.get("member_level")?.asInt ?: -1)
+        val single = unit - unit * rate(g, r.param("member_level")?.toIntOrNull() ?: -1)
         val erection = if (g["erection"].asInt == 1) g["erection_price"].asDouble else 0.0
         mapOf("count_price_single" to money(unit), "count_price" to money(unit * num), "discount_single" to money(single),
             "discount" to money(single * num), "erection_price_single" to erection, "erection_price" to erection * num.toDouble())
@@ -116,7 +115,6 @@ fun goodsRoutes(s: ShopServer) {
     s.route("POST", "user/login") { r ->
         val u = s.data.getAsJsonObject("users").getAsJsonObject(r.param("phone") ?: "")
             ?.takeIf { it["password"].asString == r.param("password") } ?: throw ShopServer.Fail(400, "手机号或密码错误")
-        user = u
         mapOf("user_id" to u["user_id"].asString, "role" to u["role"].asString, "member_level" to u["member_level"].asInt,
             "store_id" to u["store_id"].asString, "im_user_id" to u["im_user_id"].asString, "im_user_sig" to "sig_" + u["im_user_id"].asString)
     }

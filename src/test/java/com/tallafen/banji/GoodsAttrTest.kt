@@ -116,7 +116,8 @@ class GoodsAttrTest : ServerTest() {
         d.click(R.id.tv_sure)
         val order = shadowOf(activity).nextStartedActivity
         assertEquals(OrderSubmitActivity::class.java.name, order.component?.className)
-        assertEquals("672.0", order.getStringExtra("GOODS_ALL_PRICE"))
+        // 24 x 28.0 at the level-1 member rate 0.8
+        assertEquals("537.6", order.getStringExtra("GOODS_ALL_PRICE"))
         val goods = (order.getSerializableExtra("DATA_LIST") as List<*>).map { it as ShopCarTrolley }.single().goods_list.single()
         assertEquals(listOf("21" to "600x600", "32" to "浅灰"), goods.price_attr.map { it.goods_attr_id to it.unit_name })
 

@@ -9,6 +9,7 @@ import com.tallafen.banji.bean.goods.GoodsBuyPriceBean
 import com.tallafen.banji.contract.GoodsDetailsContract
 import com.tallafen.banji.netService.ComResultListener
 import com.tallafen.banji.netService.RetrofitManager
+import com.tallafen.banji.utils.SharePreferencesUtil
 
 class GoodsDetailsPresenter(val view: GoodsDetailsContract.GoodsDetailsView<GoodsDetailsContract.GoodsDetailsPresenter>) :
     GoodsDetailsContract.GoodsDetailsPresenter {
@@ -47,7 +48,7 @@ class GoodsDetailsPresenter(val view: GoodsDetailsContract.GoodsDetailsView<Good
     }
 
     override fun getGoodsBuyPrice(map: Map<String, Any>) {
-        RetrofitManager.post("goods/buy_price", map, on<GoodsBuyPriceBean> { r -> r?.data?.let { view.successGoodsBuyPrice(it) } })
+        RetrofitManager.post("goods/buy_price", map + ("member_level" to SharePreferencesUtil.getInt(view.targetActivity, "USER_VIP_MEMBER_LEVEL")), on<GoodsBuyPriceBean> { r -> r?.data?.let { view.successGoodsBuyPrice(it) } })
     }
 
     override fun addFootPrint(goodsId: String) {
