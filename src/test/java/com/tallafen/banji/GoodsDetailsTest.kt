@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The intent GoodsDetailsActivity's own starter sends. */
@@ -77,6 +78,11 @@ class GoodsDetailsTest : ServerTest() {
         assertTrue(a.shown(R.id.tv_zhuan_money) && a.shown(R.id.iv_living_house_bg) && a.shown(R.id.iv_goods_video))
         assertEquals("月销126", a.text(R.id.tv_goods_monthly_name))
         assertEquals("满1000减100", (a.findViewById<TagFlowLayout>(R.id.tfl_coupon).getChildAt(0) as TextView).text.toString())
+        a.findViewById<View>(R.id.tv_get_coupon).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals("商品优惠" to 2, sheet.findViewById<TextView>(R.id.tv_title).text.toString() to
+            sheet.findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
+        sheet.dismiss()
         a.findViewById<ViewGroup>(R.id.tab).getChildAt(2).performClick()
         assertTrue(a.shown(R.id.cl_params) && !a.shown(R.id.cl_goods) && !a.shown(R.id.cl_bottom))
         assertEquals(10, a.findViewById<RecyclerView>(R.id.rv_params_list).adapter!!.itemCount)
