@@ -11,6 +11,7 @@ object PackagingConfiguration {
 
     /** The Aliyun OSS endpoint for image uploads: the server address. */
     fun getOssEndpoint() = serverUrl
+
     /** The app's id and its mini-program's original id on the WeChat open platform. */
     var wxAppId = "YOUR_WX_APP_ID"
     var wxMiniId = "YOUR_WX_MINI_PROGRAM_ID"
