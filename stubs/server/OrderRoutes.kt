@@ -1,3 +1,4 @@
+// Part of the shop server stand-in (see ShopServer.kt).
 package shopserver
 
 import com.google.gson.JsonArray
