@@ -27,7 +27,18 @@ public class BGABanner extends ViewPager {
 
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         postDelayed(turn, 3000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turn);
+        super.onDetachedFromWindow();
     }
 
     @SuppressWarnings("unchecked")
