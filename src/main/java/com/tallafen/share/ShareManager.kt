@@ -3,11 +3,11 @@ package com.tallafen.share
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.tallafen.banji.common.PackagingConfiguration
+import com.tallafen.banji.utils.ToastUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
@@ -43,7 +43,7 @@ class ShareManager(private val context: Context, private val config: ShareDataCo
             scene = SendMessageToWX.Req.WXSceneSession
         }
         if (!WXAPIFactory.createWXAPI(context, PackagingConfiguration.wxAppId).sendReq(req)) {
-            Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show()
+            ToastUtils.showCenter(context, "请先安装微信")
         }
     }
 }
