@@ -8,6 +8,19 @@ import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.Date
 
+/** The price of the goods' chosen attributes (goods_attr_ids), or its sale price when none matches. */
+fun unitPrice(g: JsonObject, ids: Set<String>) = g.getAsJsonArray("attr_price_list").map { it.asJsonObject }
+    .firstOrNull { p -> p.getAsJsonArray("attr_ids").map { it.asString }.toSet() == ids }
+    ?.let { BigDecimal(it["price"].asString) } ?: BigDecimal(g["sale_price"].asString)
+
+/** The share of the price a member of that level pays. */
+fun memberRate(g: JsonObject, level: Int) = if (level >= 1) BigDecimal(g["member_rate"].asString) else BigDecimal.ONE
+
+/** The installation fee per unit. */
+fun installPrice(g: JsonObject) = if (g["erection"].asInt == 1) BigDecimal(g["erection_price"].asString) else BigDecimal.ZERO
+
+fun money(v: BigDecimal): String = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
+
 /**
  * Goods details: details priced by member level (and a flash sale by ga_id), buy price, cart,
  * comments, collect, flash-sale reminders, footprints, store and sign-in. State: the
@@ -21,25 +34,26 @@ fun goodsRoutes(s: ShopServer) {
     val footprints = mutableListOf<String>()
     var seq = 0
 
-    fun money(v: BigDecimal) = v.setScale(2, RoundingMode.HALF_UP).toPlainString()
     fun goodsOf(id: String?) = goods.getAsJsonObject(id ?: "") ?: throw ShopServer.Fail(404, "商品不存在")
     fun store(id: String?) = s.data.getAsJsonObject("stores").getAsJsonObject(id ?: "") ?: throw ShopServer.Fail(404, "店铺不存在")
-    fun rate(g: JsonObject, level: Int) = if (level >= 1) BigDecimal(g["member_rate"].asString) else BigDecimal.ONE
     fun prices(g: JsonObject) = g.getAsJsonArray("attr_price_list").map { BigDecimal(it.asJsonObject["price"].asString) }
         .ifEmpty { listOf(BigDecimal(g["sale_price"].asString)) }
     fun mean(c: JsonObject, i: Int? = null) = c.getAsJsonArray("scores").map { it.asDouble }.let { if (i == null) it.average() else it[i] }
     fun avg(list: List<JsonObject>, i: Int? = null) = if (list.isEmpty()) "0" else "%.1f".format(list.map { mean(it, i) }.average())
     fun percent(part: Int, all: Int) = if (all == 0) 0 else part * 100 / all
+    fun collectionOf(goodsId: String) = collects.entries.firstOrNull { it.value == goodsId }?.key
 
     s.route("GET", "goods/details") { r ->
         val g = goodsOf(r.param("goods_id")).deepCopy()
-        val rate = rate(g, r.param("member_level")?.toIntOrNull() ?: -1)
+        val rate = memberRate(g, r.param("member_level")?.toIntOrNull() ?: -1)
         val min = prices(g).minOrNull()!!
         g.addProperty("min_price", money(min * rate))
         g.addProperty("max_price", money(prices(g).maxOrNull()!! * rate))
         g.addProperty("discount", money(min - min * rate))
         g.addProperty("discount_mark", if (rate < BigDecimal.ONE) 1 else 0)
-        g.addProperty("is_collect", if (g["goods_id"].asString in collects.values) 1 else 0)
+        val collectionId = collectionOf(g["goods_id"].asString)
+        g.addProperty("collection_id", collectionId)
+        g.addProperty("is_collect", if (collectionId != null) 1 else 0)
         g.add("store_data", store(g["store_id"].asString))
         g.addProperty("store_name", store(g["store_id"].asString)["store_name"].asString)
         val gaId = r.param("ga_id").orEmpty()
@@ -64,13 +78,11 @@ fun goodsRoutes(s: ShopServer) {
     s.route("POST", "goods/buy_price") { r ->
         val g = goodsOf(r.param("goods_id"))
         val ids = JsonParser().parse(r.param("attr_list") ?: "[]").asJsonArray.map { it.asString }.toSet()
-        val unit = g.getAsJsonArray("attr_price_list").map { it.asJsonObject }
-            .firstOrNull { p -> p.getAsJsonArray("attr_ids").map { it.asString }.toSet() == ids }
-            ?.let { BigDecimal(it["price"].asString) } ?: BigDecimal(g["sale_price"].asString)
+        val unit = unitPrice(g, ids)
         val num = BigDecimal(r.param("sale_num") ?: "0")
         if (num.signum() <= 0) throw ShopServer.Fail(400, "数量不能为0")
-        val single = unit - unit * rate(g, r.param("member_level")?.toIntOrNull() ?: -1)
-        val erection = if (g["erection"].asInt == 1) g["erection_price"].asDouble else 0.0
+        val single = unit - unit * memberRate(g, r.param("member_level")?.toIntOrNull() ?: -1)
+        val erection = installPrice(g).toDouble()
         mapOf("count_price_single" to money(unit), "count_price" to money(unit * num), "discount_single" to money(single),
             "discount" to money(single * num), "erection_price_single" to erection, "erection_price" to erection * num.toDouble())
     }
@@ -102,7 +114,7 @@ fun goodsRoutes(s: ShopServer) {
 
     s.route("POST", "collect/add") { r ->
         val id = goodsOf(r.param("goods_id"))["goods_id"].asString
-        mapOf("collection_id" to (collects.entries.firstOrNull { it.value == id }?.key ?: "C${++seq}".also { collects[it] = id }))
+        mapOf("collection_id" to (collectionOf(id) ?: "C${++seq}".also { collects[it] = id }))
     }
     s.route("DELETE", "collect/delete") { r -> collects.remove(r.param("collection_id")) ?: throw ShopServer.Fail(404, "收藏不存在") }
 
@@ -117,6 +129,7 @@ fun goodsRoutes(s: ShopServer) {
         val u = s.data.getAsJsonObject("users").getAsJsonObject(r.param("phone") ?: "")
             ?.takeIf { it["password"].asString == r.param("password") } ?: throw ShopServer.Fail(400, "手机号或密码错误")
         mapOf("user_id" to u["user_id"].asString, "role" to u["role"].asString, "member_level" to u["member_level"].asInt,
-            "store_id" to u["store_id"].asString, "im_user_id" to u["im_user_id"].asString, "im_user_sig" to "sig_" + u["im_user_id"].asString)
+            "store_id" to u["store_id"].asString, "im_user_id" to u["im_user_id"].asString,
+            "invitation_code" to u["invitation_code"].asString, "im_user_sig" to "sig_" + u["im_user_id"].asString)
     }
 }

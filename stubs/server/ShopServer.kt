@@ -7,18 +7,20 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLConnection
 import java.net.URLDecoder
 
 /**
  * Stand-in for the shop's server (not the real one): a JDK HTTP server on 127.0.0.1 at a free port,
- * answering the app's JSON API from stubs/server/data.json and state kept in memory. Every answer is
- * {"code":200,"msg":"ok","data":…}, or a failure code with its message.
+ * answering the app's JSON API from stubs/server/data.json and state kept in memory (every answer is
+ * {"code":200,"msg":"ok","data":…}, or a failure code with its message), and serving its images and pages.
  */
 class ShopServer : AutoCloseable {
-    val data: JsonObject = JsonParser().parse(File("stubs/server/data.json").readText()).asJsonObject
     val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val routes = mutableMapOf<String, (Request) -> Any?>()
     val url get() = "http://127.0.0.1:${server.address.port}/"
+    /** data.json, its images named by full addresses on this server. */
+    val data: JsonObject = JsonParser().parse(File("stubs/server/data.json").readText().replace("\"img/", "\"${url}img/")).asJsonObject
 
     class Request(val query: Map<String, String>, val body: JsonElement?) {
         fun param(name: String): String? = query[name] ?: body?.takeIf { it.isJsonObject }?.asJsonObject?.get(name)
@@ -52,6 +54,14 @@ class ShopServer : AutoCloseable {
             ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
+        }
+        // The images (img/) and web pages (h5/) kept in stubs/server.
+        for (dir in listOf("/img/", "/h5/")) server.createContext(dir) { ex ->
+            val bytes = File("stubs/server" + ex.requestURI.path).takeIf { it.isFile }?.readBytes()
+            ex.responseHeaders.add("Content-Type", URLConnection.guessContentTypeFromName(ex.requestURI.path))
+            ex.sendResponseHeaders(if (bytes != null) 200 else 404, bytes?.size?.toLong() ?: -1)
+            bytes?.let { ex.responseBody.write(it) }
+            ex.close()
         }
         server.start()
     }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tallafen.banji.activity.GoodsDetailsActivity
 import com.tallafen.banji.activity.OrderSubmitActivity
+import com.tallafen.banji.activity.PayOrderActivity
 import com.tallafen.banji.activity.ShopSharePosterActivity
 import com.tallafen.banji.bean.ShopCarTrolley
 import com.tallafen.banji.bean.goods.AttrShopCarData
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GoodsAttrTest : ServerTest() {
@@ -118,6 +120,10 @@ class GoodsAttrTest : ServerTest() {
         assertEquals(OrderSubmitActivity::class.java.name, order.component?.className)
         // 24 x 28.0 at the level-1 member rate 0.8
         assertEquals("537.6", order.getStringExtra("GOODS_ALL_PRICE"))
+        val submit = Robolectric.buildActivity(OrderSubmitActivity::class.java, order).setup().get().also { idle() }
+        submit.findViewById<View>(R.id.tv_import_order).click()
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, shadowOf(submit).nextStartedActivity).setup().get()
+        assertEquals("¥537.60", pay.findViewById<TextView>(R.id.tv_pay_money).text.toString())
         val goods = (order.getSerializableExtra("DATA_LIST") as List<*>).map { it as ShopCarTrolley }.single().goods_list.single()
         assertEquals(listOf("21" to "600x600", "32" to "浅灰"), goods.price_attr.map { it.goods_attr_id to it.unit_name })
 
@@ -148,8 +154,10 @@ class GoodsAttrTest : ServerTest() {
     }
 
     @Test
-    fun flashSaleNotStarted() {
-        val activity = open("102", "2")
+    fun flashSaleNotStartedThenRunning() {
+        val starts = server.data.getAsJsonObject("goods").getAsJsonObject("102").getAsJsonObject("sec_kill").getAsJsonObject("starts")
+        starts.addProperty("3", System.currentTimeMillis() / 1000 + 5)
+        val activity = open("102", "3")
         activity.findViewById<View>(R.id.tv_spike_buy).click()
         assertEquals("活动还未开始", toast)
         val remind = activity.findViewById<TextView>(R.id.tv_ready_spike_remind)
@@ -157,6 +165,9 @@ class GoodsAttrTest : ServerTest() {
         assertEquals("取消提醒", remind.text.toString())
         remind.click()
         assertEquals("提醒我", remind.text.toString())
+        starts.addProperty("3", 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.group_spike, R.id.group_ready_spike).map { activity.findViewById<View>(it).visibility })
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tallafen.banji.activity.GoodsDetailsActivity
 import com.tallafen.banji.activity.LagePhotoActivity
 import com.tallafen.banji.activity.LoginActivity
+import com.tallafen.banji.activity.OrderSubmitActivity
 import com.tallafen.banji.activity.StoreDetailsActivity
 import com.tallafen.banji.utils.SharePreferencesUtil
 import com.zhy.view.flowlayout.TagFlowLayout
@@ -128,15 +129,38 @@ class GoodsDetailsTest : ServerTest() {
         login.findViewById<View>(R.id.tv_login).performClick()
         idle()
         assertTrue(login.isFinishing)
-        assertEquals("11" to 0, SharePreferencesUtil.getString(app, "USER_STORE_ID") to SharePreferencesUtil.getInt(app, "USER_VIP_MEMBER_LEVEL"))
+        assertEquals(listOf("11", "BJ5M7T"), listOf("USER_STORE_ID", "USER_INVITATION_CODE").map { SharePreferencesUtil.getString(app, it) })
+        assertEquals(0, SharePreferencesUtil.getInt(app, "USER_VIP_MEMBER_LEVEL"))
         val a = open("101")
         a.findViewById<View>(R.id.iv_collect).performClick()
         idle()
         assertEquals("已收藏", a.text(R.id.tv_collect))
-        assertEquals("已收藏", open("101").text(R.id.tv_collect))
-        a.findViewById<View>(R.id.tv_collect).performClick()
+        val reopened = open("101")
+        assertEquals("已收藏", reopened.text(R.id.tv_collect))
+        for (label in listOf("收藏", "已收藏")) {
+            reopened.findViewById<View>(R.id.tv_collect).performClick()
+            idle()
+            assertEquals(label, reopened.text(R.id.tv_collect))
+        }
+    }
+
+    @Test
+    fun takenCouponIsOfferedOnOrderScreen() {
+        SharePreferencesUtil.putString(app, "USER_USER_ID", "2")
+        SharePreferencesUtil.putString(app, "USER_ROLE", "1")
+        open("101").findViewById<View>(R.id.tv_get_coupon).performClick()
         idle()
-        assertEquals("收藏", a.text(R.id.tv_collect))
+        val coupon = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list).getChildAt(0)
+        for (answer in listOf("领取成功", "您已领取过该优惠券")) {
+            coupon.performClick()
+            idle()
+            assertEquals(answer, ShadowToast.getTextOfLatestToast())
+        }
+        val order = Robolectric.buildActivity(OrderSubmitActivity::class.java, orderIntent(sampleCart(server.data, "101" to 1, member = false)))
+            .setup().get().also { idle() }
+        order.findViewById<RecyclerView>(R.id.rv_list).getChildAt(0).findViewById<View>(R.id.tv_coupon).performClick()
+        idle()
+        assertEquals(1, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list).adapter!!.itemCount)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import com.tallafen.banji.activity.LinkWebActivity
@@ -174,5 +175,9 @@ class OpenShopTest : ServerTest() {
         assertEquals(PackagingConfiguration.getH5UserShopAgreement(), page.getStringExtra("URL"))
         val web = Robolectric.buildActivity(LinkWebActivity::class.java, page).setup().get()
         assertEquals("半居商家服务协议", web.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(page.getStringExtra("URL"), shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertTrue(URL(page.getStringExtra("URL")).readText().contains("商家服务协议"))
+        a.click(R.id.tv_title_back)
+        assertTrue(a.isFinishing)
     }
 }

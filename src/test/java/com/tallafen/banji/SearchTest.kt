@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tallafen.banji.activity.SearchActivity
+import com.tallafen.banji.fragment.BaseSearchFragment
+import com.tallafen.banji.listener.SearchManagerListener
 import com.tallafen.banji.utils.SharePreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest : ServerTest() {
@@ -55,14 +58,27 @@ class SearchTest : ServerTest() {
         assertEquals("衣柜", result(a))
     }
 
+    /** Which listener callbacks the search page's fragment makes; each still reaches the page's own listener. */
+    private fun callbacks(a: SearchActivity) = mutableListOf<String>().also { calls ->
+        val field = BaseSearchFragment::class.java.getDeclaredField("searchManagerListener").apply { isAccessible = true }
+        val fragment = a.supportFragmentManager.fragments.single()
+        val listener = field.get(fragment)
+        field.set(fragment, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SearchManagerListener::class.java)) { _, method, args ->
+            calls += method.name
+            method.invoke(listener, *args.orEmpty())
+        })
+    }
+
     @Test
     fun tappedTagHandsBackItsText() {
-        val a = open()
-        tag(a, R.id.tag_flow_search_history, 1).performClick()
-        assertEquals("布艺沙发", result(a))
-        val b = open()
-        tag(b, R.id.tag_flow_search_hot, 1).performClick()
-        assertEquals("智能马桶", result(b))
+        for ((id, text, callback) in listOf(Triple(R.id.tag_flow_search_history, "布艺沙发", "onHistorySearch"),
+            Triple(R.id.tag_flow_search_hot, "智能马桶", "onHotSearch"))) {
+            val a = open()
+            val calls = callbacks(a)
+            tag(a, id, 1).performClick()
+            assertEquals(text, result(a))
+            assertEquals(listOf(callback), calls)
+        }
     }
 
     @Test

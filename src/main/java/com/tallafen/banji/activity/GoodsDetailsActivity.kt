@@ -808,6 +808,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
             goodsDetailsData = it
             // Any non-zero is_collect counts as collected.
             isCollect = it.is_collect != 0
+            collectId = it.collection_id ?: ""
             isGift = it.is_gift // 是否允许赠送
             it.store_data?.let { sd ->
                 storeTemplate = sd.store_template
@@ -839,6 +840,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                     tv_spike_money.setTypeFace()
                     tv_spike_old_money.setTypeFace()
                     group_spike.visibility = View.VISIBLE
+                    group_ready_spike.visibility = View.GONE
                     tv_spike_num.text = it.sec_kill_remain_num_total
                     tv_spike_money.text = spanMoneySize(
                         this, getString(R.string.yuan) + it.sec_kill_min_price, 16
@@ -1112,7 +1114,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
     }
 
     private fun doCollectOption() {
-        // This toggles the collect state. Removal needs the collectId saved by successCollect.
+        // This toggles the collect state. Removal needs the collectId from the details or successCollect.
         if (!isCollect) {
             presenter.postCollect(
                 mapOf(

@@ -33,6 +33,7 @@ class LoginActivity : BaseTitleActivity<BasePresenter>() {
                             SharePreferencesUtil.putString(mContext, "USER_STORE_ID", if (StringUtil.isBlank(store_id)) "-1" else store_id!!)
                             SharePreferencesUtil.putString(mContext, "IM_USER_ID_KEY =", im_user_id)
                             SharePreferencesUtil.putString(mContext, "IM_USER_SIG_KEY", im_user_sig)
+                            SharePreferencesUtil.putString(mContext, "USER_INVITATION_CODE", invitation_code)
                             finish()
                         }
                     }

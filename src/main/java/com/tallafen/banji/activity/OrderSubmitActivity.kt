@@ -31,7 +31,8 @@ import com.tallafen.banji.widget.GoodsContentDialog
 
 import java.io.Serializable
 
-import kotlin.math.floor
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 import org.greenrobot.eventbus.EventBus
 
@@ -115,9 +116,9 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                 // becomes "12.34".
                 text = StringUtil.spanMoneyFontSize(
                     mContext,
-                    (floor(
-                        StringUtil.checkStringBlankDouble(allPrice) * 100.0
-                    ) / 100.0).toString(),
+                    BigDecimal(
+                        StringUtil.checkStringBlankDouble(allPrice).toString()
+                    ).setScale(2, RoundingMode.DOWN).toDouble().toString(),
                     textSize
                 )
             }
@@ -160,7 +161,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
             findViewById<TextView>(R.id.tv_order_submit_money).apply {
                 text = StringUtil.spanMoneyFontSize(
                     mContext,
-                    (floor(fees * 100.0) / 100.0).toString(),
+                    BigDecimal(fees.toString()).setScale(2, RoundingMode.DOWN).toDouble().toString(),
                     textSize
                 )
             }
@@ -340,7 +341,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
     private fun setMoneyUi() {
         // Coupon money is summed over all stores, and the payable amount is fees minus that sum,
         // for example 160 − (20 + 15) = 125.
-        mData!!.sumOf { StringUtil.checkStringBlankDouble(it.couponMoney) }.also {
+        StringUtil.formatValue(mData!!.sumOf { StringUtil.checkStringBlankDouble(it.couponMoney) }).also {
             findViewById<TextView>(R.id.tv_all_coupon).text =
                 StringUtil.spanMoney("¥$it", 10)
             findViewById<TextView>(R.id.tv_order_submit_money).text =

@@ -13,13 +13,10 @@ abstract class BaseTitleActivity<P : BasePresenter> : BaseActivity<P>() {
 
     override fun getLayoutId() = R.layout.app_activity_base_title
 
-    override fun initListener() {
-        findViewById<TextView>(R.id.tv_title_back).setOnClickListener { finish() }
-    }
-
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         LayoutInflater.from(this).inflate(getContentView(), findViewById<FrameLayout>(R.id.fl_content), true)
+        findViewById<TextView>(R.id.tv_title_back).setOnClickListener { finish() }
     }
 
     fun setHeadTitle(title: String) {

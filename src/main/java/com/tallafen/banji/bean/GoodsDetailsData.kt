@@ -64,6 +64,7 @@ data class GoodsDetailsData(
     val unit_num: String,
     val prize: String,
     val  is_collect:Int,
+    val collection_id: String?,
     val is_living:Int,
     val room_id: String,
     val remark:String,

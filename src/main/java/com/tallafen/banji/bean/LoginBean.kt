@@ -7,6 +7,7 @@ data class LoginBean(val data: Data?) : BaseBean() {
         val member_level: Int,
         val store_id: String?,
         val im_user_id: String,
+        val invitation_code: String,
         val im_user_sig: String
     )
 }

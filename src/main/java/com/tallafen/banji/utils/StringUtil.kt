@@ -21,7 +21,7 @@ object StringUtil {
     /** Rounded half up to two decimals. */
     fun formatValue(value: Double) = BigDecimal(value.toString()).setScale(2, RoundingMode.HALF_UP).toDouble()
 
-    fun getSubtractMoney(a: String?, b: String?) = BigDecimalUtils.getSubtractMoneyToBD(a, b).toPlainString()
+    fun getSubtractMoney(a: String?, b: String?) = formatValue(BigDecimalUtils.getSubtractMoneyToBD(a, b).toDouble()).toString()
 
     /** Opens the store page; every template shows the same plain page. */
     fun intentStoreDetails(context: Context, template: String, storeId: String) = context.startActivity(

@@ -9,15 +9,18 @@ import com.tallafen.banji.R
 import com.tallafen.banji.adapter.rv.CommonAdapter
 import com.tallafen.banji.adapter.rv.ViewHolder
 import com.tallafen.banji.base.Viewable
+import com.tallafen.banji.bean.BaseBean
 import com.tallafen.banji.bean.CouponItem
 import com.tallafen.banji.bean.CouponListBean
 import com.tallafen.banji.netService.ComResultListener
 import com.tallafen.banji.netService.RetrofitManager
 import com.tallafen.banji.utils.SharePreferencesUtil
+import com.tallafen.banji.utils.ToastUtils
 
 /**
  * Coupon sheet. Goods mode: the store's coupons for one goods item (loadData). My-coupons mode
  * (isMy): the user's coupons usable on a store's goods (loadMyCoupon); a tap hands one to useCouponCallBack.
+ * In goods mode a tap takes that coupon for the user.
  */
 class CouponBottomDialog(context: Context, private val isMy: Boolean = false) :
     BottomSheetDialog(context, R.style.BottomSheetDialog) {
@@ -25,6 +28,7 @@ class CouponBottomDialog(context: Context, private val isMy: Boolean = false) :
     private var goodsId = ""
     private var goodsList: List<Map<String, Any>> = listOf()
     private var useCouponCallBack: ((List<CouponItem>) -> Unit)? = null
+    private val userId get() = SharePreferencesUtil.getString(context, "USER_USER_ID")
     private val listener = object : ComResultListener<CouponListBean>(context as? Viewable) {
         override fun success(result: CouponListBean?) = mAdapter.setDataList(result?.data)
     }
@@ -38,6 +42,11 @@ class CouponBottomDialog(context: Context, private val isMy: Boolean = false) :
                 if (isMy) {
                     useCouponCallBack?.invoke(listOf(t))
                     dismiss()
+                } else {
+                    RetrofitManager.post("coupon/take", mapOf("user_id" to userId, "coupon_id" to t.unique_id),
+                        object : ComResultListener<BaseBean>(context as? Viewable) {
+                            override fun success(result: BaseBean?) = ToastUtils.showCenter(context, "领取成功")
+                        })
                 }
             }
         }
@@ -74,6 +83,6 @@ class CouponBottomDialog(context: Context, private val isMy: Boolean = false) :
     fun loadData() = RetrofitManager.get("coupon/list", mapOf("store_id" to storeId, "goods_id" to goodsId), listener)
 
     fun loadMyCoupon() = RetrofitManager.post("coupon/my", mapOf(
-        "user_id" to SharePreferencesUtil.getString(context, "USER_USER_ID"), "store_id" to storeId, "goods_list" to goodsList
+        "user_id" to userId, "store_id" to storeId, "goods_list" to goodsList
     ), listener)
 }
