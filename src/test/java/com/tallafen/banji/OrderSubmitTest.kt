@@ -17,6 +17,7 @@ import com.tallafen.banji.bean.ShopCarTrolley
 import com.tallafen.banji.bean.goods.AttrShopCarData
 import com.tallafen.banji.utils.SharePreferencesUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -146,11 +147,11 @@ class OrderSubmitTest : ServerTest() {
         assertEquals("¥2089.70", next(a, PayOrderActivity::class.java).text(R.id.tv_pay_money))
     }
 
-    private fun spike(goodsId: String): Activity {
+    private fun spike(goodsId: String, seconds: Long = 14): Activity {
         val a = open("1", sampleCart(server.data, goodsId to 1, template = "spike"))
         assertEquals(View.GONE, a.findViewById<View>(R.id.cl_content).visibility)
         a.findViewById<View>(R.id.tv_import_order).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         return a
     }
 
@@ -162,8 +163,10 @@ class OrderSubmitTest : ServerTest() {
     }
 
     @Test
-    fun spikeGivesUpAfterFourteenQueries() {
-        val a = spike("301")
+    fun spikeGivesUpAfterFourteenQueriesASecondApart() {
+        val a = spike("301", 12)
+        assertNull(shadowOf(a).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(PayResultActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 }

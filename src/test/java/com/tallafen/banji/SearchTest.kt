@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.tallafen.banji.activity.SearchActivity
+import com.tallafen.banji.bean.SearchHistoryData
 import com.tallafen.banji.fragment.BaseSearchFragment
 import com.tallafen.banji.listener.SearchManagerListener
 import com.tallafen.banji.utils.SharePreferencesUtil
@@ -96,6 +97,13 @@ class SearchTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("实木餐桌", "吸顶灯"), tags(a, R.id.tag_flow_search_history))
         assertEquals(listOf("实木餐桌", "吸顶灯"), tags(open(), R.id.tag_flow_search_history))
+    }
+
+    @Test
+    fun historyListSetLaterIsShown() {
+        val a = open("")
+        (a.supportFragmentManager.fragments.single() as BaseSearchFragment).setHistoryList(mutableListOf(SearchHistoryData().apply { content = "衣柜" }))
+        assertEquals(listOf("衣柜"), tags(a, R.id.tag_flow_search_history))
     }
 
     @Test

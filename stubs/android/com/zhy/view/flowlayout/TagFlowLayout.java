@@ -49,10 +49,6 @@ public class TagFlowLayout extends FlowLayout {
         build();
     }
 
-    public Set<Integer> getSelectedList() {
-        return new LinkedHashSet<>(selected);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     void build() {
         removeAllViews();

@@ -360,7 +360,7 @@ class OpenShopActivity :
             shopOpenBean.company_legal_person =
                 findViewById<EditText>(R.id.et_open_shop_people_name).text.toString()
 
-            shopOpenBean.company_phone = findViewById<EditText>(R.id.et_open_shop_phone).text.toString()
+            shopOpenBean.company_phone = findViewById<EditText>(R.id.et_open_shop_phone).text.toString().trim()
 
             shopOpenBean.store_address =
                 findViewById<EditText>(R.id.et_open_shop_address_detail).text.toString()

@@ -29,10 +29,14 @@ import com.tallafen.banji.utils.avoidonresult.ActivityResultInfo
 import com.tallafen.banji.widget.CouponBottomDialog
 import com.tallafen.banji.widget.GoodsContentDialog
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import java.io.Serializable
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.util.concurrent.TimeUnit
 
 import org.greenrobot.eventbus.EventBus
 
@@ -108,8 +112,10 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
         mData = intent.getSerializableExtra("DATA_LIST") as List<ShopCarTrolley>?
         allPrice = intent.getStringExtra("GOODS_ALL_PRICE") ?: ""
         // If any store entry uses the "spike" template, the whole order takes the spike path. fees
-        // and vipDiscountMoney then stay 0.0, so the member discount line below is hidden.
+        // is then the goods total, which setMoneyUi reduces by coupons, and vipDiscountMoney stays
+        // 0.0, so the member discount line below is hidden.
         if (mData!!.any { it.store_template == "spike" }) {   //秒杀
+            fees = StringUtil.checkStringBlankDouble(allPrice)
             findViewById<ConstraintLayout>(R.id.cl_content).visibility = View.GONE
             findViewById<TextView>(R.id.tv_order_submit_money).apply {
                 // The amount is truncated to two decimals rather than rounded, for example 12.349
@@ -420,11 +426,12 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
         secOrderStatusBean?.data?.apply {
             when (status) {
                 "ing" -> {
-                    // The next query goes out as soon as the previous reply arrives, with no delay
-                    // between polls. On the reply that would make 15, the result page is opened
-                    // with type 2 and polling stops.
+                    // The next query goes out a second after the previous reply arrives. On the
+                    // reply that would make 15, the result page is opened with type 2 and polling
+                    // stops.
                     if (++askStatusTimes < 15) {
-                        presenter.getSecOrderStatus(orderKey)
+                        addDisposable(Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                            .subscribe { presenter.getSecOrderStatus(orderKey) })
                     } else {
                         PayResultActivity.intentActivity(this@OrderSubmitActivity, "", 2)
                         finish()

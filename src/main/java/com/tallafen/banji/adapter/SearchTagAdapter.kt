@@ -11,10 +11,14 @@ import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
 
-/** 搜索标签: 点击与长按连同 tag 和记录 id 交给 SearchTagSelectListener */
-class SearchTagAdapter(list: MutableList<SearchHistoryData>?, private val context: Context, private val tagType: Int) :
-    TagAdapter<SearchHistoryData>(list) {
+/** 搜索标签: 点击与长按连同 tag 和记录 id 交给 SearchTagSelectListener; the tags are those of the list that list() gives now */
+class SearchTagAdapter(private val list: () -> MutableList<SearchHistoryData>?, private val context: Context, private val tagType: Int) :
+    TagAdapter<SearchHistoryData>(null) {
     private var listener: SearchTagSelectListener? = null
+
+    override fun getCount() = list()?.size ?: 0
+
+    override fun getItem(position: Int) = list()!![position]
 
     fun setSearchSelectListener(listener: SearchTagSelectListener) {
         this.listener = listener

@@ -87,7 +87,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
         SEARCH_TYPE = getSearchType()
         // Fails fast on a null list, because later callbacks mutate historyList through !!.
         Objects.requireNonNull(historyList, "历史数据集合不能为空")
-        historyTagAdapter = SearchTagAdapter(historyList, targetActivity as Context, 0).apply {
+        historyTagAdapter = SearchTagAdapter({ historyList }, targetActivity as Context, 0).apply {
             setSearchSelectListener(this@BaseSearchFragment)
         }
 
@@ -105,7 +105,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
         val vs_layout = view.findViewById<ViewStub>(R.id.vs_search_hot_layout)
         val inflate = vs_layout.inflate()
         tagFlowSearchHot = inflate.findViewById(R.id.tag_flow_search_hot)
-        hotTagAdapter = SearchTagAdapter(hotList, targetActivity as Context, 1).apply {
+        hotTagAdapter = SearchTagAdapter({ hotList }, targetActivity as Context, 1).apply {
             setSearchSelectListener(this@BaseSearchFragment)
         }
         tagFlowSearchHot?.adapter = hotTagAdapter

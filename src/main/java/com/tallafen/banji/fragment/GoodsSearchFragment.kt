@@ -2,7 +2,6 @@ package com.tallafen.banji.fragment
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.tallafen.banji.R
@@ -14,12 +13,6 @@ import com.tallafen.banji.listener.SearchManagerListener
 
 /** 商品搜索: 历史与热门标签, 选定的搜索词作为结果交回打开搜索的页面 */
 class GoodsSearchFragment : BaseSearchFragment() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // the hot adapter is built on this list in initView
-        setHotList(mutableListOf())
-    }
-
     override fun isHotShow() = true
 
     override fun getHistoryList(): MutableList<SearchHistoryData> = mutableListOf()
@@ -34,8 +27,7 @@ class GoodsSearchFragment : BaseSearchFragment() {
     }
 
     override fun hotSearchSuccess(searchHistoryBean: SearchHistoryBean) {
-        getHotList()?.addAll(searchHistoryBean.data)
-        setHotList(getHotList())
+        setHotList(searchHistoryBean.data)
     }
 
     override fun getListener() = object : SearchManagerListener {

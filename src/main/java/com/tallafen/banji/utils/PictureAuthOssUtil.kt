@@ -13,6 +13,7 @@ import com.tallafen.banji.netService.ComResultListener
 import com.tallafen.banji.netService.RetrofitManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 
@@ -30,6 +31,7 @@ class PictureAuthOssUtil<T : BaseUploadImageBean>(private val activity: BaseActi
     private var oss: OSSClient? = null
     private var bucket = ""
     private var callBack: OssUpDataCallBack? = null
+    private var upload: Disposable? = null
     var isInitSuccess = false
         private set
 
@@ -60,6 +62,8 @@ class PictureAuthOssUtil<T : BaseUploadImageBean>(private val activity: BaseActi
         val request = PutObjectRequest(bucket, key, bean.getImagePath())
         request.setProgressCallback { r, current, total -> callBack?.onUpDataProgress(r, current, total) }
         if (isShowProgress) activity.showProgress("上传中")
+        // A newer pick replaces the upload still running, whose key then never reaches the callback.
+        upload?.dispose()
         activity.addDisposable(Observable.fromCallable { oss!!.putObject(request) }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -68,6 +72,6 @@ class PictureAuthOssUtil<T : BaseUploadImageBean>(private val activity: BaseActi
             }, {
                 activity.hideProgress()
                 callBack?.onUpDataError(it.message ?: "上传失败")
-            }))
+            }).also { upload = it })
     }
 }

@@ -559,11 +559,11 @@ class GoodsAttrSelectDialog(val viewable: Viewable, val isFromShopCar: Boolean =
                     }
                 }
                 // This restores the selection coming from server data into attrMap. Rows left at
-                // -1 keep any entry they already had.
+                // -1 drop any entry they already had.
                 if(t.selectPosition >= 0){
                     attrMap[position] = t.attr_list[t.selectPosition]
                     adapter.setSelectedList(t.selectPosition)
-                }
+                } else attrMap.remove(position)
             }
             holder.setText(com.sj.xd.R.id.tv_title, t.attr_name)
         }

@@ -1,5 +1,7 @@
 package com.tallafen.banji.bean.goods
 
+import java.io.Serializable
+
 /**
  * selectPosition defaults to -1, which is never a valid index into attr_list.
  */
@@ -8,4 +10,4 @@ data class AttrDictBean(
     val attr_name: String,
     var selectPosition: Int = -1,
     val attr_list: List<AttrDictData>
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.tallafen.banji.bean.goods
 
+import java.io.Serializable
+
 /**
  * Only check is mutable; every other field keeps its constructed value.
  */
@@ -10,4 +12,4 @@ data class AttrDictData(
     val pic: String,
     val attr_pic: Boolean,
     var check: Boolean
-)
+) : Serializable
