@@ -122,9 +122,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                 // becomes "12.34".
                 text = StringUtil.spanMoneyFontSize(
                     mContext,
-                    BigDecimal(
-                        StringUtil.checkStringBlankDouble(allPrice).toString()
-                    ).setScale(2, RoundingMode.DOWN).toDouble().toString(),
+                    BigDecimal(fees.toString()).setScale(2, RoundingMode.DOWN).toDouble().toString(),
                     textSize
                 )
             }
