@@ -233,7 +233,7 @@ class OpenShopActivity :
             override fun onUpDataError(msg: String) {
             }
 
-            override fun onUpDataProgress(currentSize: PutObjectRequest, totalSize: Long, progress: Long) {
+            override fun onUpDataProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
             }
         })
 
@@ -246,7 +246,7 @@ class OpenShopActivity :
             override fun onUpDataError(msg: String) {
             }
 
-            override fun onUpDataProgress(currentSize: PutObjectRequest, totalSize: Long, progress: Long) {
+            override fun onUpDataProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
             }
         })
 

@@ -11,7 +11,7 @@ import butterknife.ButterKnife
 import com.tallafen.banji.utils.ToastUtils
 
 abstract class BaseFragment<P : BasePresenter> : Fragment(), Viewable {
-    lateinit var prsenter: P
+    lateinit var presenter: P
     lateinit var mContext: Context
 
     abstract fun getLayoutId(): Int

@@ -15,6 +15,6 @@ abstract class BaseUploadImageBean {
     /**
      * Counterpart of isImageUrl(); the two should stay consistent.
      */
-    abstract fun setIsImageURl(isImageUrl: Boolean)
+    abstract fun setIsImageUrl(isImageUrl: Boolean)
 
 }

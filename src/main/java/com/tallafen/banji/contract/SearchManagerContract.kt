@@ -6,8 +6,8 @@ import com.tallafen.banji.bean.SearchHistoryBean
 
 interface SearchManagerContract {
     interface SearchManagerView<P : BasePresenter> : BaseView<P> {
-        fun SearchListSuccess(searchHistoryBean: SearchHistoryBean)
-        fun SearchAddSuccess()
+        fun searchListSuccess(searchHistoryBean: SearchHistoryBean)
+        fun searchAddSuccess()
         fun deleteSearchSuccess()
         fun hotSearchSuccess(searchHistoryBean: SearchHistoryBean)
     }

@@ -1,6 +1,5 @@
 package com.tallafen.banji.fragment
 
-import android.content.Context
 import android.util.Log
 import android.view.View
 import android.view.ViewStub
@@ -71,10 +70,10 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
      * loadData
      */
     override fun initData() {
-        prsenter = SearchManagerPresenter(this)
+        presenter = SearchManagerPresenter(this)
         // Server history is requested only when a user id is stored.
         if (!StringUtil.isBlank(SharePreferencesUtil.getString(mContext, "USER_USER_ID"))) {
-            prsenter.getSearchList(SEARCH_TYPE)
+            presenter.getSearchList(SEARCH_TYPE)
         }
         initSearchData()
     }
@@ -87,7 +86,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
         SEARCH_TYPE = getSearchType()
         // Fails fast on a null list, because later callbacks mutate historyList through !!.
         Objects.requireNonNull(historyList, "历史数据集合不能为空")
-        historyTagAdapter = SearchTagAdapter({ historyList }, targetActivity as Context, 0).apply {
+        historyTagAdapter = SearchTagAdapter({ historyList }, targetActivity, 0).apply {
             setSearchSelectListener(this@BaseSearchFragment)
         }
 
@@ -105,7 +104,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
         val vs_layout = view.findViewById<ViewStub>(R.id.vs_search_hot_layout)
         val inflate = vs_layout.inflate()
         tagFlowSearchHot = inflate.findViewById(R.id.tag_flow_search_hot)
-        hotTagAdapter = SearchTagAdapter({ hotList }, targetActivity as Context, 1).apply {
+        hotTagAdapter = SearchTagAdapter({ hotList }, targetActivity, 1).apply {
             setSearchSelectListener(this@BaseSearchFragment)
         }
         tagFlowSearchHot?.adapter = hotTagAdapter
@@ -138,7 +137,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
             R.id.iv_delete -> {
                 SEARCH_DELETE_TYPE = 0
                 // "-1" is sent as the id to clear the whole history of this search type.
-                prsenter.deleteSearch("-1", SEARCH_TYPE)
+                presenter.deleteSearch("-1", SEARCH_TYPE)
             }
             R.id.tv_search_btn -> {
                 val et_search = this.view.findViewById<EditText>(R.id.et_search)
@@ -170,7 +169,7 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
             // Recorded before the request so deleteSearchSuccess removes one entry instead of
             // clearing the list.
             SEARCH_DELETE_TYPE = 1
-            prsenter.deleteSearch(s_id, "")
+            presenter.deleteSearch(s_id, "")
         }
     }
 
@@ -190,14 +189,14 @@ abstract class BaseSearchFragment : BaseFragment<SearchManagerContract.SearchMan
         historyTagAdapter?.notifyDataChanged()
     }
 
-    override fun SearchListSuccess(searchHistoryBean: SearchHistoryBean) {
+    override fun searchListSuccess(searchHistoryBean: SearchHistoryBean) {
         // Appends to the current list, so a repeated response adds the same entries again.
         historyList!!.addAll(searchHistoryBean.data)
 
         historyTagAdapter?.notifyDataChanged()
     }
 
-    override fun SearchAddSuccess() {
+    override fun searchAddSuccess() {
         // Once a search is recorded, the current box text is passed on as the search to run.
         var et_search = view.findViewById<EditText>(R.id.et_search)
 

@@ -20,9 +20,9 @@ class GoodsSearchFragment : BaseSearchFragment() {
     override fun getSearchType() = SEARCH.GOODS
 
     override fun initSearchData() {
-        prsenter.getHotSearch(getSearchType())
+        presenter.getHotSearch(getSearchType())
         view!!.findViewById<EditText>(R.id.et_search).setOnEditorActionListener { v, actionId, _ ->
-            (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) prsenter.addSearch(v.text.toString(), getSearchType()) }
+            (actionId == EditorInfo.IME_ACTION_SEARCH).also { if (it) presenter.addSearch(v.text.toString(), getSearchType()) }
         }
     }
 

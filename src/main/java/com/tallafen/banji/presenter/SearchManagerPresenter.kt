@@ -13,12 +13,12 @@ class SearchManagerPresenter(val view: SearchManagerContract.SearchManagerView<S
 
     override fun getSearchList(type: String) =
         RetrofitManager.get("search/history", mapOf("user_id" to userId, "type" to type), object : ComResultListener<SearchHistoryBean>(view) {
-            override fun success(result: SearchHistoryBean?) = view.SearchListSuccess(result ?: SearchHistoryBean())
+            override fun success(result: SearchHistoryBean?) = view.searchListSuccess(result ?: SearchHistoryBean())
         })
 
     override fun addSearch(content: String, type: String) =
         RetrofitManager.post("search/add", mapOf("user_id" to userId, "type" to type, "content" to content), object : ComResultListener<BaseBean>(view) {
-            override fun success(result: BaseBean?) = view.SearchAddSuccess()
+            override fun success(result: BaseBean?) = view.searchAddSuccess()
         })
 
     override fun deleteSearch(id: String, type: String) =

@@ -25,7 +25,7 @@ class PictureAuthOssUtil<T : BaseUploadImageBean>(private val activity: BaseActi
     interface OssUpDataCallBack {
         fun onUpDataSuccess(objectKey: String)
         fun onUpDataError(msg: String)
-        fun onUpDataProgress(currentSize: PutObjectRequest, totalSize: Long, progress: Long)
+        fun onUpDataProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long)
     }
 
     private var oss: OSSClient? = null

@@ -20,7 +20,7 @@ data class OpenShopPhotoBean(
 
     override fun isImageUrl() = isUrl
 
-    override fun setIsImageURl(isUrl: Boolean) {
+    override fun setIsImageUrl(isUrl: Boolean) {
         this.isUrl = isUrl
     }
 
