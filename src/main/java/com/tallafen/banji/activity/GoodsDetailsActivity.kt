@@ -145,13 +145,13 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
     private val cloudHomeRoomId: Int by lazy { intent.getIntExtra("CLOUD_HOME_ROOM_ID_KEY", -1) }
     private val imUserSig: String by lazy {
         SharePreferencesUtil.getString(
-            targetActivity as Context,
+            targetActivity,
             "IM_USER_SIG_KEY"
         ) ?: ""
     } // 获取用户imUserSig
     private val imUserId: String by lazy {
         SharePreferencesUtil.getString(
-            targetActivity as Context,
+            targetActivity,
             "IM_USER_ID_KEY ="
         ) ?: ""
     } //获取用户userId
@@ -165,7 +165,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
         findViewById<ConstraintLayout>(R.id.cl_bottom).run {
             setBackgroundResource(R.color.cl_FFFFFF)
         }
-        for (tittle in arrayOf(
+        for (title in arrayOf(
             getString(R.string.shop_goods_str),
             getString(R.string.details_str),
             getString(R.string.params_str),
@@ -173,7 +173,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
         )) {
             tab.run {
                 addTab(
-                    tab.newTab().setText(tittle)
+                    tab.newTab().setText(title)
                 )
             }
         }
@@ -185,7 +185,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                 ?: "LOGIN_NOT"
         if (StringUtil.isBlank(
                 SharePreferencesUtil.getString(
-                    targetActivity as Context,
+                    targetActivity,
                     "USER_USER_ID"
                 )
             )
@@ -398,7 +398,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                     setGoodsId(goodsId, "")
                     setOptionType(2)
                     loadAttrData()
-                    setGoodsRefresh(false)
+                    isGoodsRefresh = false
                 }
             }
 
@@ -420,7 +420,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
         // Sale purchase: the total is unit price times quantity, so 12.5 and 3 give 37.5.
         // Installation cost is erection_price times the quantity. The "spike" marker,
         // activity_goods_attr_id and gaId carry the sale identity into the order.
-        spikeAttrSelectDialog.spikeAttrSelectCallBack { spikeNum, spikePirce, storeId, activity_goods_attr_id, attrNameList ->
+        spikeAttrSelectDialog.spikeAttrSelectCallBack { spikeNum, spikePrice, storeId, activity_goods_attr_id, attrNameList ->
             val goodsList: ArrayList<ShopCarGoods> = arrayListOf()
             val cartList: ArrayList<ShopCarTrolley> = arrayListOf()
             goodsDetailsData?.let {
@@ -441,11 +441,11 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                         // 数量
                         spikeNum.toDouble(),
                         // 单价
-                        spikePirce,
+                        spikePrice,
                         it.specification,
                         // 总价
                         StringUtil.formatValue(
-                            StringUtil.checkStringBlankDouble(spikePirce) * StringUtil.checkStringBlankDouble(
+                            StringUtil.checkStringBlankDouble(spikePrice) * StringUtil.checkStringBlankDouble(
                                 spikeNum
                             )
                         ).toDouble(),
@@ -479,7 +479,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                 this@GoodsDetailsActivity,
                 cartList,
                 StringUtil.formatValue(
-                    StringUtil.checkStringBlankDouble(spikePirce) * StringUtil.checkStringBlankDouble(
+                    StringUtil.checkStringBlankDouble(spikePrice) * StringUtil.checkStringBlankDouble(
                         spikeNum
                     )
                 ).toString()
@@ -520,8 +520,7 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
                     )
                 }
                 1 -> {
-                    var saleNum = sale_num.toString()
-                    getGoodsBuyPrice(num.toString(), saleNum, attr_ids!!, attr_ns!!)
+                    getGoodsBuyPrice(num.toString(), sale_num.toString(), attr_ids!!, attr_ns!!)
                 }
             }
         }
@@ -564,22 +563,22 @@ class GoodsDetailsActivity : BaseActivity<GoodsDetailsContract.GoodsDetailsPrese
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Positions follow the tab order added in initView: 0 goods, 1 details, 2 params,
                 // 3 evaluate.
-                val int = tab?.position ?: 0
+                val position = tab?.position ?: 0
                 // 如果标签为商品评论调用刷新
-                if (int == 3 && commentFirst) {
+                if (position == 3 && commentFirst) {
                     onRefresh()
                 }
-                if (int == 0 || int == 1) {
+                if (position == 0 || position == 1) {
                     cl_goods.visibility = View.VISIBLE
                 } else {
                     cl_goods.visibility = View.GONE
                 }
-                if (int == 2) {
+                if (position == 2) {
                     cl_params.visibility = View.VISIBLE
                 } else {
                     cl_params.visibility = View.GONE
                 }
-                if (int == 3) {
+                if (position == 3) {
                     cl_evaluate.visibility = View.VISIBLE
                 } else {
                     cl_evaluate.visibility = View.GONE

@@ -120,7 +120,6 @@ class GoodsAttrSelectDialog(val viewable: Viewable, val isFromShopCar: Boolean =
 
     //是否需要刷新数据
     var isGoodsRefresh = true
-    @JvmName("goodsRefresh") fun setGoodsRefresh(refresh: Boolean) { isGoodsRefresh = refresh }
 
     private val requestParams : MutableMap<String, Any?> = mutableMapOf()
     private var isCacheNum = false
@@ -404,7 +403,7 @@ class GoodsAttrSelectDialog(val viewable: Viewable, val isFromShopCar: Boolean =
                 mAdapter.attrMap.clear()
                 // The key is stored only after a successful load, so a failed load is retried on
                 // the next call.
-                goodsOldId = (goods_id.toString() + goods_item_id) ?: ""
+                goodsOldId = goods_id.toString() + goods_item_id
 
                 result?.let {
                     it.data?.run {
