@@ -46,8 +46,7 @@ import org.greenrobot.eventbus.EventBus
 class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPresenter>(),
     OrderSubmitContract.OrderSubmitView<OrderSubmitContract.OrderSubmitPresenter> {
     private val mAdapter by lazy { OrderSubmitAdapter(this) }
-    private var mData  //订单商品数据
-            : List<ShopCarTrolley>? = null
+    private var mData: List<ShopCarTrolley>? = null //订单商品数据
     private var customerName = ""
     private var customerPhone = ""
     private var customerAddress = ""
@@ -159,8 +158,8 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                 StringUtil.spanMoney(getString(R.string.yuan) + fees, 10)
             // This counts store entries in mData, not individual goods or quantities.
             findViewById<TextView>(R.id.tv_all_num).text = "共${mData?.size}件"
-            setTypeFace(findViewById(R.id.tv_order_all_money))
-            setTypeFace(findViewById(R.id.tv_all_coupon))
+            findViewById<TextView>(R.id.tv_order_all_money).setTypeFace()
+            findViewById<TextView>(R.id.tv_all_coupon).setTypeFace()
 
             findViewById<TextView>(R.id.tv_order_submit_money).apply {
                 text = StringUtil.spanMoneyFontSize(
@@ -219,7 +218,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                                 map["goods_id"] = bean.goods_id
                                 map["num"] = bean.num
                                 map["type"] = "single"
-                                map["is_gift"] = bean.is_gift().toString()
+                                map["is_gift"] = bean.is_gift.toString()
                                 map["store_id"] = bean.store_id
                                 map["sale_num"] = bean.sale_num.toString()
                                 map["attr_list"] = bean.price_attr.map { attr -> attr.goods_attr_id }
@@ -254,7 +253,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                 map["goods_id"] = bean.goods_id
                 map["num"] = bean.num
                 map["type"] = "single"
-                map["is_gift"] = bean.is_gift().toString()
+                map["is_gift"] = bean.is_gift.toString()
                 map["store_id"] = bean.store_id
                 map["sale_num"] = bean.sale_num.toString()
                 map["attr_list"] = bean.price_attr.map { attr -> attr.goods_attr_id }
@@ -303,13 +302,13 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                     aadBean?.also {
                         customerAddress = "${aadBean.province}${aadBean.city}${aadBean.region}${aadBean.address}"
                         customerName = aadBean.receive_name ?: ""
-                        customerPhone = aadBean.phone ?: ""
+                        customerPhone = aadBean.receive_phone ?: ""
                         findViewById<TextView>(R.id.tv_province_city_district).text = "${aadBean.province}${aadBean.city}${aadBean.region}"
                         findViewById<TextView>(R.id.tv_address_details).text = aadBean.address
                         findViewById<TextView>(R.id.tv_person_name).text = aadBean.receive_name
-                        findViewById<TextView>(R.id.tv_phone).text = aadBean.phone
+                        findViewById<TextView>(R.id.tv_phone).text = aadBean.receive_phone
                         findViewById<TextView>(R.id.tv_address_default).visibility =
-                            if (aadBean.is_default() == "1") View.VISIBLE else View.GONE
+                            if (aadBean.is_default == "1") View.VISIBLE else View.GONE
                     }
                 }
         }
@@ -327,13 +326,13 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                     aadBean?.also {
                         customerAddress = "${aadBean.province}${aadBean.city}${aadBean.region}${aadBean.address}"
                         customerName = aadBean.receive_name ?: ""
-                        customerPhone = aadBean.phone ?: ""
+                        customerPhone = aadBean.receive_phone ?: ""
                         findViewById<TextView>(R.id.tv_province_city_district).text = "${aadBean.province}${aadBean.city}${aadBean.region}"
                         findViewById<TextView>(R.id.tv_address_details).text = aadBean.address
                         findViewById<TextView>(R.id.tv_person_name).text = aadBean.receive_name
-                        findViewById<TextView>(R.id.tv_phone).text = aadBean.phone
+                        findViewById<TextView>(R.id.tv_phone).text = aadBean.receive_phone
                         findViewById<TextView>(R.id.tv_address_default).visibility =
-                            if (aadBean.is_default() == "1") View.VISIBLE else View.GONE
+                            if (aadBean.is_default == "1") View.VISIBLE else View.GONE
                     }
                 }
         }
@@ -377,7 +376,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
     override fun successAddressData(addressListBean: AddressListBean?) {
         // Only addresses flagged as default are used. If several are flagged, the loop leaves the
         // last one in the customer fields.
-        val addressData = addressListBean?.data?.filter { it.is_default() == "1" }
+        val addressData = addressListBean?.data?.filter { it.is_default == "1" }
         if (addressData.isNullOrEmpty()) {
             findViewById<Group>(R.id.group_address).visibility = View.GONE
             findViewById<TextView>(R.id.tv_add_receive_address).visibility = View.VISIBLE
@@ -397,7 +396,7 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
                 findViewById<TextView>(R.id.tv_person_name).text = bean.receive_name
                 findViewById<TextView>(R.id.tv_phone).text = bean.receive_phone
                 findViewById<TextView>(R.id.tv_address_default).visibility =
-                    if (bean.is_default() == "1") View.VISIBLE else View.GONE
+                    if (bean.is_default == "1") View.VISIBLE else View.GONE
             }
         }
     }
@@ -465,6 +464,3 @@ class OrderSubmitActivity : BaseTitleActivity<OrderSubmitContract.OrderSubmitPre
      */
     private val goodsRemarkDialog by lazy { GoodsContentDialog(mContext) }
 }
-
-// is_gift is a property of ShopCarGoods; the goods maps above call it as a function.
-private fun com.tallafen.banji.bean.ShopCarGoods.is_gift() = is_gift

@@ -27,7 +27,7 @@ class ShippingAddressActivity : BaseTitleActivity<BasePresenter>() {
 
             override fun convert(holder: ViewHolder?, t: AddressAddBean?, position: Int) {
                 if (holder == null || t == null) return
-                holder.setText(R.id.tv_address_details, "${t.receive_name}  ${t.receive_phone}${if (t.is_default() == "1") "  [默认]" else ""}" +
+                holder.setText(R.id.tv_address_details, "${t.receive_name}  ${t.receive_phone}${if (t.is_default == "1") "  [默认]" else ""}" +
                     "\n${t.province}${t.city}${t.region}${t.address}")
                 holder.itemView.setOnClickListener {
                     if (intent.getBooleanExtra("IS_SELECT", false)) {

@@ -60,12 +60,9 @@ abstract class BaseActivity<P : BasePresenter> : AppCompatActivity(), Viewable {
     }
 
     /** The app's number font for prices and scores. */
-    @JvmName("setTypeFaceOf")
     fun TextView.setTypeFace() {
         typeface = Typeface.create("sans-serif-condensed", Typeface.BOLD)
     }
-
-    fun setTypeFace(textView: TextView) = textView.setTypeFace()
 
     private var photoResult: ((List<Uri>) -> Unit)? = null
 

@@ -13,12 +13,8 @@ class AddressAddBean(
     val address: String,
     val receive_name: String,
     val receive_phone: String,
-    private val is_default: String
+    val is_default: String
 ) : Parcelable {
-    val phone get() = receive_phone
-
-    fun is_default() = is_default
-
     override fun writeToParcel(p: Parcel, flags: Int) =
         p.writeStringArray(arrayOf(province, city, region, address, receive_name, receive_phone, is_default))
 
